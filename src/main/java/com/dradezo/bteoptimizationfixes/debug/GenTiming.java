@@ -244,7 +244,7 @@ public final class GenTiming {
         // Most frequent traces first.
         list.sort((a, b) -> Long.compare(b.getValue().sum(), a.getValue().sum()));
         try (Writer w = java.nio.file.Files.newBufferedWriter(file, java.nio.charset.StandardCharsets.UTF_8)) {
-            w.write("Pilas de llamadas agrupadas (las " + TRACE_DEPTH + " llamadas m\u00c3\u00a1s internas), de m\u00c3\u00a1s a menos frecuente.\n\n");
+            w.write("Pilas de llamadas agrupadas (las " + TRACE_DEPTH + " llamadas m\u00e1s internas), de m\u00e1s a menos frecuente.\n\n");
             for (Map.Entry<String, LongAdder> e : list) {
                 w.write(e.getValue().sum() + " veces: " + e.getKey() + "\n\n");
             }
@@ -432,7 +432,7 @@ public final class GenTiming {
         rows2.add(new Row("bioma en superficie", "consultas (tiempo estimado por muestreo)",
                 BIOME_CALLS.sum(), estimatedBiomeNanos()));
         rows2.add(new Row("columnas de ruido", "pedidas", COLUMNS_TOTAL.sum(), 0L));
-        rows2.add(new Row("columnas de ruido", "repetidas en la misma posici\u00c3\u00b3n", COLUMNS_REPEATED.sum(), 0L));
+        rows2.add(new Row("columnas de ruido", "repetidas en la misma posici\u00f3n", COLUMNS_REPEATED.sum(), 0L));
         // Sorted by time, longest first, so the limit() calls in summaryLines keep the top
         // entries. The column rows carry zero time and sort to the end.
         rows2.sort(Comparator.comparingLong(Row::nanos).reversed());
@@ -478,11 +478,11 @@ public final class GenTiming {
         long structures = rows.stream().filter(r -> r.type().equals("estructura")).mapToLong(Row::nanos).sum();
         lines.add("[bteopt-gen] Dentro de las fases: features " + pct(features, total)
                 + ", colocar estructuras " + pct(structures, total));
-        lines.add("[bteopt-gen] Features que m\u00c3\u00a1s tardan:");
+        lines.add("[bteopt-gen] Features que m\u00e1s tardan:");
         rows.stream().filter(r -> r.type().equals("feature")).limit(10)
                 .forEach(r -> lines.add("  " + pct(r.nanos(), total) + "  " + r.name()
                         + "  (" + r.calls() + " veces)"));
-        lines.add("[bteopt-gen] Estructuras que m\u00c3\u00a1s tardan al colocarse:");
+        lines.add("[bteopt-gen] Estructuras que m\u00e1s tardan al colocarse:");
         rows.stream().filter(r -> r.type().equals("estructura")).limit(5)
                 .forEach(r -> lines.add("  " + pct(r.nanos(), total) + "  " + r.name()
                         + "  (" + r.calls() + " veces)"));
@@ -496,7 +496,7 @@ public final class GenTiming {
                 .mapToLong(Row::nanos).sum()
                 + rows.stream().filter(r -> r.type().equals("detalle")
                         && r.name().endsWith("en inicio de estructuras")).mapToLong(Row::nanos).sum();
-        lines.add("[bteopt-gen] Inicio de estructuras que m\u00c3\u00a1s tarda (dentro de structure_starts, "
+        lines.add("[bteopt-gen] Inicio de estructuras que m\u00e1s tarda (dentro de structure_starts, "
                 + ms(startsPhase) + " ms):");
         rows.stream().filter(r -> r.type().equals("inicio de estructura")).limit(8)
                 .forEach(r -> lines.add("  " + pct(r.nanos(), total) + "  " + r.name()
@@ -517,9 +517,9 @@ public final class GenTiming {
         // columnas de ruido sueltas: y cuántas vuelven a pedir la misma posición que otra antes
         long cols = COLUMNS_TOTAL.sum(), rep = COLUMNS_REPEATED.sum();
         lines.add(String.format(java.util.Locale.ROOT,
-                "[bteopt-gen] Columnas de ruido sueltas: %d pedidas, %d en una posici\u00c3\u00b3n ya pedida antes (%s)",
+                "[bteopt-gen] Columnas de ruido sueltas: %d pedidas, %d en una posici\u00f3n ya pedida antes (%s)",
                 cols, rep, pct(rep, cols)));
-        lines.add("[bteopt-gen] Detalles que m\u00c3\u00a1s tardan:");
+        lines.add("[bteopt-gen] Detalles que m\u00e1s tardan:");
         rows.stream().filter(r -> r.type().equals("detalle")).limit(10)
                 .forEach(r -> lines.add("  " + pct(r.nanos(), total) + "  " + r.name()
                         + "  (" + r.calls() + " veces)"));
@@ -532,11 +532,11 @@ public final class GenTiming {
             int workers = Util.m_183991_() instanceof java.util.concurrent.ForkJoinPool p
                     ? p.getParallelism() : -1;
             lines.add(String.format(java.util.Locale.ROOT,
-                    "[bteopt-gen] Hilos de generaci\u00c3\u00b3n ocupados de media (en lo medido): %.1f de %s",
+                    "[bteopt-gen] Hilos de generaci\u00f3n ocupados de media (en lo medido): %.1f de %s",
                     (double) total / wall, workers > 0 ? String.valueOf(workers) : "?"));
             long busy = MAILBOX_NANOS.sum(), tasks = MAILBOX_TASKS.sum();
             lines.add(String.format(java.util.Locale.ROOT,
-                    "[bteopt-gen] Cola de generaci\u00c3\u00b3n \"worldgen\" (fases de una en una): ocupada %s del tiempo medido (%d tareas, %.2f ms de media)",
+                    "[bteopt-gen] Cola de generaci\u00f3n \"worldgen\" (fases de una en una): ocupada %s del tiempo medido (%d tareas, %.2f ms de media)",
                     pct(busy, wall), tasks, tasks == 0 ? 0.0 : (busy / 1e6) / tasks));
         }
         lines.addAll(MainThreadTiming.summaryLines());
@@ -607,7 +607,7 @@ public final class GenTiming {
         MainThreadTiming.reset();
         enabled = true;
         ctx.getSource().m_81354_(Component.m_237113_(
-                "[bteopt-gen] Midiendo la generaci\u00c3\u00b3n (contadores a cero)"), false);
+                "[bteopt-gen] Midiendo la generaci\u00f3n (contadores a cero)"), false);
         return 1;
     }
 
@@ -615,7 +615,7 @@ public final class GenTiming {
         enabled = false;
         MainThreadTiming.stop();
         ctx.getSource().m_81354_(Component.m_237113_(
-                "[bteopt-gen] Medici\u00c3\u00b3n parada; /bteopt genstats para ver el resultado"), false);
+                "[bteopt-gen] Medici\u00f3n parada; /bteopt genstats para ver el resultado"), false);
         return 1;
     }
 

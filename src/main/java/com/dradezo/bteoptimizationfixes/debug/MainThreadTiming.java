@@ -337,7 +337,7 @@ public final class MainThreadTiming {
         lines.add("  " + pct(totals[WAIT_CHUNK], wall) + "  bloqueado esperando un chunk");
         lines.add("  " + pct(totals[TASK], wall) + "  tareas (chunks y servidor)");
         lines.add("  " + pct(totals[TICK], wall) + "  tick del mundo");
-        lines.add("  " + pct(rest, wall) + "  resto (bucle del servidor, guardado\u00e2\u20ac\u00a6)");
+        lines.add("  " + pct(rest, wall) + "  resto (bucle del servidor, guardado\u2026)");
         // Only the six origins with the most time. csvRows lists them all.
         taskByOrigin.entrySet().stream()
                 .sorted((a, b) -> Long.compare(b.getValue()[1], a.getValue()[1]))

@@ -94,7 +94,7 @@ public final class StructureLoadTiming {
         c.firstDfu = first;
         if (first) {
             BTEOptimizationFixes.LOGGER.info(
-                    "[bteopt-nbt] Primera conversi\u00c3\u00b3n DFU de la sesi\u00c3\u00b3n: {} (DataVersion {}) en {} ms, incluye construir el DataFixerUpper",
+                    "[bteopt-nbt] Primera conversi\u00f3n DFU de la sesi\u00f3n: {} (DataVersion {}) en {} ms, incluye construir el DataFixerUpper",
                     c.id, c.dataVersion, ms(nanos));
         }
     }
@@ -148,9 +148,9 @@ public final class StructureLoadTiming {
         List<String> lines = new ArrayList<>();
         lines.add("[bteopt-nbt] Estructuras cargadas: " + ENTRIES.size());
         lines.add(" - Ya en 1.19.2: " + count[0] + " (" + ms(nanos[0]) + " ms)");
-        lines.add(" - Antiguas desde la cach\u00c3\u00a9 de ModernFix: " + count[1] + " (" + ms(nanos[1]) + " ms)");
+        lines.add(" - Antiguas desde la cach\u00e9 de ModernFix: " + count[1] + " (" + ms(nanos[1]) + " ms)");
         lines.add(" - Antiguas convertidas con DFU: " + count[2] + " (" + ms(nanos[2]) + " ms, de ellos "
-                + ms(dfuOnly) + " ms convirtiendo; la primera conversi\u00c3\u00b3n, que crea el DataFixerUpper: "
+                + ms(dfuOnly) + " ms convirtiendo; la primera conversi\u00f3n, que crea el DataFixerUpper: "
                 + ms(firstDfu) + " ms)");
         return lines;
     }

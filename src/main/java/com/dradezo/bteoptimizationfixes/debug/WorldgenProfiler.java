@@ -314,7 +314,7 @@ public final class WorldgenProfiler {
 
     private static int cmdStart(CommandContext<CommandSourceStack> ctx) {
         start();
-        ctx.getSource().m_81354_(Component.m_237113_("[bteopt-prof] Tomando muestras de la generaci\u00c3\u00b3n"), false);
+        ctx.getSource().m_81354_(Component.m_237113_("[bteopt-prof] Tomando muestras de la generaci\u00f3n"), false);
         return 1;
     }
 

@@ -139,7 +139,7 @@ public final class SurfaceBiomeCache {
                 // The reference check is a shortcut; equals decides.
                 if (fast != slow && !Objects.equals(fast, slow)) {
                     WorldgenOpt.BIOMES_MISMATCH.increment();
-                    WorldgenOpt.mismatch("bioma distinto en " + pos + ": cach\u00c3\u00a9 "
+                    WorldgenOpt.mismatch("bioma distinto en " + pos + ": cach\u00e9 "
                             + fast.m_203543_().map(Object::toString).orElse("?") + ", vanilla "
                             + slow.m_203543_().map(Object::toString).orElse("?"));
                 }

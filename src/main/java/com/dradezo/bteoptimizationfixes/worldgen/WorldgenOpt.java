@@ -241,11 +241,11 @@ public final class WorldgenOpt {
      */
     private static int show(CommandContext<CommandSourceStack> ctx) {
         String msg = "[bteopt-genopt] Optimizaciones: " + (enabled ? "activadas" : "desactivadas")
-                + ", verificaci\u00c3\u00b3n: " + (verify ? "activada" : "desactivada");
+                + ", verificaci\u00f3n: " + (verify ? "activada" : "desactivada");
         String s2 = "[bteopt-genopt] Estructuras imposibles saltadas: " + STRUCTURES_SKIPPED.sum()
                 + "; verificadas: " + STRUCTURES_VERIFIED.sum()
                 + ", diferencias: " + STRUCTURES_MISMATCH.sum();
-        String s3 = "[bteopt-genopt] Biomas servidos desde la cach\u00c3\u00a9: " + BIOMES_CACHED.sum()
+        String s3 = "[bteopt-genopt] Biomas servidos desde la cach\u00e9: " + BIOMES_CACHED.sum()
                 + "; verificados: " + BIOMES_VERIFIED.sum()
                 + ", diferencias: " + BIOMES_MISMATCH.sum();
         String s4 = "[bteopt-genopt] NoiseChunk creados: " + NOISECHUNKS_CREATED.sum()
@@ -253,7 +253,7 @@ public final class WorldgenOpt {
                 + (hashing ? "; huellas del relleno: " + HASHES.size() + " chunks (grabando)" : "");
         String s5 = "[bteopt-genopt] Islas del End verificadas: " + ISLANDS_VERIFIED.sum()
                 + ", diferencias: " + ISLANDS_MISMATCH.sum();
-        String s6 = "[bteopt-genopt] Biomas sin chunk servidos desde la cach\u00c3\u00a9: " + UNCACHED_BIOMES_HIT.sum()
+        String s6 = "[bteopt-genopt] Biomas sin chunk servidos desde la cach\u00e9: " + UNCACHED_BIOMES_HIT.sum()
                 + "; verificados: " + UNCACHED_BIOMES_VERIFIED.sum()
                 + ", diferencias: " + UNCACHED_BIOMES_MISMATCH.sum();
         String s7 = "[bteopt-genopt] Escaneos de columna (environment_scan, count_on_every_layer) verificados: " + SCANS_VERIFIED.sum()

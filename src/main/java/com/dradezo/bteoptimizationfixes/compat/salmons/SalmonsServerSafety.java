@@ -195,7 +195,7 @@ public final class SalmonsServerSafety {
             }
             drop.forEach(m.instructions::remove);
         }
-        LOGGER.info("[bte_optimization_fixes] Salmon's Genesis: servidor dedicado, ClientEvents reducida a los atributos de entidades ({} -> {} m\u00c3\u00a9todos)",
+        LOGGER.info("[bte_optimization_fixes] Salmon's Genesis: servidor dedicado, ClientEvents reducida a los atributos de entidades ({} -> {} m\u00e9todos)",
                 before, node.methods.size());
     }
 }

@@ -90,7 +90,7 @@ public abstract class CountOnEveryLayerFastMixin {
                             WorldgenOpt.SCANS_MISMATCH.increment();
                             WorldgenOpt.mismatch(
                                     "count_on_every_layer distinto en " + x + ", " + z + " capa " + layer
-                                            + ": rÃ¡pido " + groundY + ", vanilla " + slow);
+                                            + ": rápido " + groundY + ", vanilla " + slow);
                         }
                         // In verify mode the vanilla value always wins, so output stays unchanged
                         // even when a mismatch is logged.

@@ -54,7 +54,7 @@ public abstract class EndIslandCacheMixin {
                 if (Float.floatToRawIntBits(slow) != Float.floatToRawIntBits(height)) {
                     WorldgenOpt.ISLANDS_MISMATCH.increment();
                     WorldgenOpt.mismatch("altura de isla distinta en " + x + ", " + z
-                            + ": cach\u00c3\u00a9 " + height + ", vanilla " + slow);
+                            + ": cach\u00e9 " + height + ", vanilla " + slow);
                 }
                 // In VERIFY mode the vanilla value is always returned, whatever the cache held.
                 height = slow;

@@ -81,7 +81,7 @@ public abstract class EnvironmentScanFastMixin {
                 if (!Objects.equals(fast == null ? null : fast.m_7949_(),
                         slow == null ? null : slow.m_7949_())) {
                     WorldgenOpt.SCANS_MISMATCH.increment();
-                    WorldgenOpt.mismatch("environment_scan distinto desde " + origin + ": r\u00c3\u00a1pido " + fast + ", vanilla " + slow);
+                    WorldgenOpt.mismatch("environment_scan distinto desde " + origin + ": r\u00e1pido " + fast + ", vanilla " + slow);
                 }
                 // In VERIFY mode the vanilla position is returned, even on a mismatch.
                 return bteopt$wrap(slow);

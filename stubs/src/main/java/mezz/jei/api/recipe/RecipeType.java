@@ -1,0 +1,30 @@
+package mezz.jei.api.recipe;
+
+import java.util.Objects;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** Stand-in for JEI RecipeType: a recipe category id with the class of its recipes (equal by uid). */
+public final class RecipeType<T> {
+    private final ResourceLocation uid;
+    private final Class<? extends T> recipeClass;
+
+    public RecipeType(ResourceLocation uid, Class<? extends T> recipeClass) {
+        this.uid = uid;
+        this.recipeClass = recipeClass;
+    }
+
+    public static <T> RecipeType<T> create(String namespace, String path, Class<? extends T> recipeClass) {
+        return new RecipeType<>(new ResourceLocation(namespace, path), recipeClass);
+    }
+
+    public ResourceLocation getUid() { return uid; }
+
+    public Class<? extends T> getRecipeClass() { return recipeClass; }
+
+    @Override public boolean equals(Object o) { return o instanceof RecipeType<?> t && t.uid.equals(uid); }
+
+    @Override public int hashCode() { return Objects.hash(uid); }
+
+    @Override public String toString() { return "RecipeType[" + uid + "]"; }
+}

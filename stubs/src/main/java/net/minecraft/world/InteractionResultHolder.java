@@ -1,0 +1,18 @@
+package net.minecraft.world;
+
+/** Stand-in for Minecraft 1.19.2 InteractionResultHolder: an interaction result with the resulting object (e.g. the held stack). */
+public class InteractionResultHolder<T> {
+    private final InteractionResult result;
+    private final T object;
+
+    public InteractionResultHolder(InteractionResult result, T object) {
+        this.result = result;
+        this.object = object;
+    }
+
+    /** getResult */
+    public InteractionResult m_19089_() { return result; }
+
+    /** getObject */
+    public T m_19095_() { return object; }
+}

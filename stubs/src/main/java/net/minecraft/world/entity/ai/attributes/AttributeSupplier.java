@@ -1,0 +1,40 @@
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Stand-in for Minecraft 1.19.2 AttributeSupplier: an entity type's base attribute values. */
+public class AttributeSupplier {
+    private final Map<Attribute, Double> baseValues;
+
+    AttributeSupplier(Map<Attribute, Double> baseValues) {
+        this.baseValues = Map.copyOf(baseValues);
+    }
+
+    /** getBaseValue: throws for an attribute the type does not have */
+    public double m_22245_(Attribute attribute) {
+        Double v = baseValues.get(attribute);
+        if (v == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
+        return v;
+    }
+
+    /** hasAttribute */
+    public boolean m_22258_(Attribute attribute) { return baseValues.containsKey(attribute); }
+
+    /** Stand-in for AttributeSupplier.Builder. */
+    public static class Builder {
+        private final Map<Attribute, Double> values = new LinkedHashMap<>();
+
+        public Builder() {
+        }
+
+        /** add(attribute, baseValue) */
+        public Builder m_22268_(Attribute attribute, double value) {
+            values.put(attribute, value);
+            return this;
+        }
+
+        /** build */
+        public AttributeSupplier m_22265_() { return new AttributeSupplier(values); }
+    }
+}

@@ -1,0 +1,17 @@
+package net.minecraft.world.entity.ai.attributes;
+
+/** Stand-in for Minecraft 1.19.2 RangedAttribute: an attribute whose value is clamped to [min, max]. */
+public class RangedAttribute extends Attribute {
+    private final double minValue;
+    private final double maxValue;
+
+    public RangedAttribute(String descriptionId, double defaultValue, double min, double max) {
+        super(descriptionId, defaultValue);
+        this.minValue = min;
+        this.maxValue = max;
+    }
+
+    @Override public double m_6740_(double value) {
+        return Double.isNaN(value) ? minValue : Math.max(minValue, Math.min(maxValue, value));
+    }
+}

@@ -1,0 +1,22 @@
+package net.minecraft.world.entity.ai.goal;
+
+/** Stand-in for Minecraft 1.19.2 Goal: one AI behaviour of a mob. */
+public abstract class Goal {
+    /** canUse */
+    public abstract boolean m_8036_();
+
+    /** canContinueToUse */
+    public boolean m_8045_() { return m_8036_(); }
+
+    /** start */
+    public void m_8056_() {
+    }
+
+    /** stop */
+    public void m_8041_() {
+    }
+
+    /** tick */
+    public void m_8037_() {
+    }
+}

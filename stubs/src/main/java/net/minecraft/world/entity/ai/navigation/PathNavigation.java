@@ -1,0 +1,50 @@
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+/** Stand-in for Minecraft 1.19.2 PathNavigation: a mob's current path, here a straight line to a target point. */
+public abstract class PathNavigation {
+    /** mob */
+    protected final Mob f_26494_;
+    /** level */
+    protected final Level f_26495_;
+    private Vec3 target;
+    private double speedModifier;
+
+    protected PathNavigation(Mob mob, Level level) {
+        this.f_26494_ = mob;
+        this.f_26495_ = level;
+    }
+
+    /** moveTo(entity, speed): a new path to the entity's current position */
+    public boolean m_5624_(Entity entity, double speed) {
+        if (entity == null) return false;
+        this.target = entity.m_20182_();
+        this.speedModifier = speed;
+        return true;
+    }
+
+    /** isDone: no path, or the mob is within one block of its end */
+    public boolean m_26571_() {
+        return target == null || f_26494_.m_20182_().m_82557_(target) < 1.0;
+    }
+
+    /** stop */
+    public void m_26573_() { target = null; }
+
+    /** tick: moves the mob up to speed blocks along the path */
+    public void m_7638_() {
+        if (m_26571_()) return;
+        Vec3 at = f_26494_.m_20182_();
+        double dx = target.f_82479_ - at.f_82479_, dy = target.f_82480_ - at.f_82480_, dz = target.f_82481_ - at.f_82481_;
+        double len = Math.sqrt(dx * dx + dy * dy + dz * dz);
+        double step = Math.min(len, speedModifier);
+        f_26494_.m_6034_(at.f_82479_ + dx / len * step, at.f_82480_ + dy / len * step, at.f_82481_ + dz / len * step);
+    }
+
+    /** The end of the current path, or null. */
+    public Vec3 target() { return target; }
+}

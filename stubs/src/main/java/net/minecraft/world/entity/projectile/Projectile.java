@@ -1,0 +1,33 @@
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+/** Stand-in for Minecraft 1.19.2 Projectile: an entity with an owner, launched by shoot(). */
+public abstract class Projectile extends Entity {
+    private Entity owner;
+
+    protected Projectile(EntityType<? extends Projectile> type, Level level) {
+        super(type, level);
+    }
+
+    /** setOwner */
+    public void m_5602_(Entity owner) { this.owner = owner; }
+
+    /** getOwner */
+    public Entity m_37282_() { return owner; }
+
+    /**
+     * shoot(x, y, z, velocity, inaccuracy): motion = normalize(x, y, z) * velocity, and the rotation faces it.
+     * The random spread that inaccuracy adds in the game is left out, so the motion is deterministic.
+     */
+    public void m_6686_(double x, double y, double z, float velocity, float inaccuracy) {
+        Vec3 motion = new Vec3(x, y, z).m_82541_().m_82490_(velocity);
+        m_20256_(motion);
+        double horizontal = Math.sqrt(motion.f_82479_ * motion.f_82479_ + motion.f_82481_ * motion.f_82481_);
+        m_146922_((float) (Math.atan2(motion.f_82479_, motion.f_82481_) * (180F / Math.PI)));
+        m_146926_((float) (Math.atan2(motion.f_82480_, horizontal) * (180F / Math.PI)));
+    }
+}

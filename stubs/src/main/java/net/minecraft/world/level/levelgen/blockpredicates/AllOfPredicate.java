@@ -1,0 +1,21 @@
+package net.minecraft.world.level.levelgen.blockpredicates;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.WorldGenLevel;
+
+/** Stand-in for Minecraft 1.19.2 AllOfPredicate: true when every child holds. */
+class AllOfPredicate extends CombiningPredicate {
+    AllOfPredicate(List<BlockPredicate> predicates) {
+        super(predicates);
+    }
+
+    @Override
+    public boolean test(WorldGenLevel level, BlockPos pos) {
+        for (BlockPredicate p : f_190453_) {
+            if (!p.test(level, pos)) return false;
+        }
+        return true;
+    }
+}
