@@ -215,12 +215,13 @@ public final class Host {
     public static void setAutoTick(boolean value) { autoTick = value; }
 
     private static void startServer() {
-        IntegratedServer s = new IntegratedServer();
+        boolean client = FMLEnvironment.dist == Dist.CLIENT;
+        MinecraftServer s = client ? new IntegratedServer() : new MinecraftServer();
         if (worldDirectory != null) s.setWorldDirectory(worldDirectory);
         s.addLevel(new ServerLevel(s, Level.f_46428_));
         s.addLevel(new ServerLevel(s, Level.f_46429_));
         s.addLevel(new ServerLevel(s, Level.f_46430_));
-        if (FMLEnvironment.dist == Dist.CLIENT) Minecraft.m_91087_().setSingleplayerServer(s);
+        if (client) Minecraft.m_91087_().setSingleplayerServer((IntegratedServer) s);
         Thread thread = new Thread(() -> loop(s), "Server thread");
         thread.setDaemon(true);
         s.setRunningThread(thread);
