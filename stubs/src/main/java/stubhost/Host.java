@@ -83,6 +83,7 @@ public final class Host {
     private static volatile Thread serverThread;
     private static volatile boolean autoTick;
     private static Commands commands;
+    private static final List<String> LIFECYCLE = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static Path worldDirectory;
 
     private Host() {}
@@ -120,7 +121,7 @@ public final class Host {
             AnnotationNode sub = c.annotation(Mod.EventBusSubscriber.class);
             if (sub == null) continue;
             Object modid = ModScanner.value(sub, "modid");
-            if (modid != null && !MODID.equals(modid)) continue;
+            if (modid != null && !"".equals(modid) && !MODID.equals(modid)) continue; // "" = the mod of this jar
             Mod.EventBusSubscriber.Bus bus = Mod.EventBusSubscriber.Bus.FORGE;
             if (ModScanner.value(sub, "bus") instanceof String[] e) bus = Mod.EventBusSubscriber.Bus.valueOf(e[1]);
             List<Dist> sides = Arrays.asList(Dist.values());
@@ -230,10 +231,10 @@ public final class Host {
         thread.start();
         commands = new Commands();
         call(() -> {
-            MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(s));
-            MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
-            MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(s));
-            MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(s));
+            post(new ServerAboutToStartEvent(s));
+            post(new RegisterCommandsEvent(commands.m_82094_()));
+            post(new ServerStartingEvent(s));
+            post(new ServerStartedEvent(s));
             s.setReady(true);
             return null;
         });
@@ -254,6 +255,14 @@ public final class Host {
         }
         s.m_18699_();
     }
+
+    private static void post(Event event) {
+        LIFECYCLE.add(event.getClass().getSimpleName());
+        MinecraftForge.EVENT_BUS.post(event);
+    }
+
+    /** The server lifecycle events the host posted so far, in order (simple class names). */
+    public static List<String> lifecycleEvents() { return List.copyOf(LIFECYCLE); }
 
     /** The running server (null before start or after stop). */
     public static MinecraftServer server() { return server; }
@@ -345,9 +354,9 @@ public final class Host {
         try {
             call(() -> {
                 s.setReady(false);
-                MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(s));
+                post(new ServerStoppingEvent(s));
                 s.m_7570_(false);
-                MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(s));
+                post(new ServerStoppedEvent(s));
                 return null;
             });
         } finally {

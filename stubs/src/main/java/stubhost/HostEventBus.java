@@ -30,10 +30,13 @@ public final class HostEventBus implements IEventBus {
     public synchronized void register(Object target) {
         boolean isClass = target instanceof Class<?>;
         Class<?> cls = isClass ? (Class<?>) target : target.getClass();
-        int found = 0;
         for (Method m : isClass ? List.of(cls.getDeclaredMethods()) : allMethods(cls)) {
             SubscribeEvent sub = m.getAnnotation(SubscribeEvent.class);
-            if (sub == null || Modifier.isStatic(m.getModifiers()) != isClass) continue;
+            if (sub == null) continue;
+            if (Modifier.isStatic(m.getModifiers()) != isClass) {
+                throw new IllegalArgumentException("@SubscribeEvent " + m + " must be "
+                        + (isClass ? "static: register() was given a class" : "an instance method: register() was given an object"));
+            }
             Class<?>[] params = m.getParameterTypes();
             if (params.length != 1 || !Event.class.isAssignableFrom(params[0])) {
                 throw new IllegalArgumentException("@SubscribeEvent " + m + " must take one Event parameter");
@@ -42,11 +45,6 @@ public final class HostEventBus implements IEventBus {
             Object receiver = isClass ? null : target;
             listeners.add(new Listener(target, params[0], sub.priority(), sub.receiveCanceled(),
                     cls.getName() + "." + m.getName(), e -> invoke(m, receiver, e)));
-            found++;
-        }
-        if (found == 0) {
-            throw new IllegalArgumentException("No " + (isClass ? "static" : "instance")
-                    + " @SubscribeEvent methods in " + cls.getName());
         }
     }
 

@@ -33,6 +33,7 @@ class StartTest {
                 && s.bus() == Mod.EventBusSubscriber.Bus.FORGE && s.registered()));
         assertTrue(Host.subscribers().stream().anyMatch(s -> s.className().endsWith("AltarRecipesHint$ModEvents")
                 && s.bus() == Mod.EventBusSubscriber.Bus.MOD && s.registered()));
+        assertEquals(2, Host.jeiPlugins().size(), "JeiAltarRecipes and JerHiddenMobs handed to JEI");
     }
 
     @Test
@@ -44,5 +45,11 @@ class StartTest {
         assertNull(Host.server());
         Host.start();
         assertTrue(Host.server().m_129920_());
+        List<String> once = List.of("ServerAboutToStartEvent", "RegisterCommandsEvent", "ServerStartingEvent",
+                "ServerStartedEvent");
+        List<String> expected = new java.util.ArrayList<>(once);
+        expected.addAll(List.of("ServerStoppingEvent", "ServerStoppedEvent"));
+        expected.addAll(once);
+        assertEquals(expected, Host.lifecycleEvents());
     }
 }

@@ -33,8 +33,11 @@ public class MinecraftServer extends ReentrantBlockableEventLoop<TickTask> {
     /** isSameThread */
     public boolean m_18695_() { return Thread.currentThread() == serverThread; }
 
-    /** Host: adds a level (the first one added with the OVERWORLD key is the overworld). */
-    public void addLevel(ServerLevel level) { levels.put(level.m_46472_(), level); }
+    /** Host: adds a level (the first one added with the OVERWORLD key is the overworld) and posts LevelEvent.Load, as createLevels does. */
+    public void addLevel(ServerLevel level) {
+        levels.put(level.m_46472_(), level);
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.LevelEvent.Load(level));
+    }
 
     /** getLevel: the level of a dimension key, or null */
     public ServerLevel m_129880_(ResourceKey<Level> dimension) { return levels.get(dimension); }
@@ -76,13 +79,15 @@ public class MinecraftServer extends ReentrantBlockableEventLoop<TickTask> {
 
     /**
      * reloadResources(selectedIds): selects those data packs and reloads the server resources: the structure
-     * template cache is emptied (templates load again from their sources). Done here at once, so the returned
-     * future is already complete (it completes exceptionally when the reload throws).
+     * template cache is emptied (templates load again from their sources), then the player list syncs the data packs
+     * to everyone (OnDatapackSyncEvent, player null). Done here at once, so the returned future is already complete
+     * (it completes exceptionally when the reload throws).
      */
     public java.util.concurrent.CompletableFuture<Void> m_129861_(java.util.Collection<String> selectedIds) {
         try {
             packRepository.m_10509_(selectedIds);
             structureTemplateManager.onResourceManagerReload();
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.OnDatapackSyncEvent(playerList, null));
             return java.util.concurrent.CompletableFuture.completedFuture(null);
         } catch (RuntimeException e) {
             return java.util.concurrent.CompletableFuture.failedFuture(e);
@@ -101,8 +106,9 @@ public class MinecraftServer extends ReentrantBlockableEventLoop<TickTask> {
     /** isRunning */
     public boolean m_130010_() { return running; }
 
-    /** halt: asks the loop to end. */
+    /** halt: saves every level's SavedData (as stopServer does after the loop) and asks the loop to end. */
     public void m_7570_(boolean waitForShutdown) {
+        for (ServerLevel level : levels.values()) level.m_8895_().save();
         running = false;
         java.util.concurrent.locks.LockSupport.unpark(serverThread);
     }

@@ -178,7 +178,8 @@ public final class SalmonsServerSafety {
         // Fields whose types are client-only classes.
         node.fields.removeIf(field -> field.desc.startsWith("Lnet/minecraft/client/")
                 || field.desc.startsWith("Lcom/mojang/blaze3d/"));
-        // Remove field instructions in <clinit> that touch client classes.
+        // Remove field instructions in <clinit> that touch client classes, and the no-argument
+        // client call (e.g. Minecraft.getInstance()) whose value a removed static write stored.
         for (org.objectweb.asm.tree.MethodNode m : node.methods) {
             // Only <clinit> is scanned; the kept constructors and entityAttributeEvent keep their
             // instructions.
@@ -191,6 +192,11 @@ public final class SalmonsServerSafety {
                         && (f.desc.startsWith("Lnet/minecraft/client/")
                         || f.owner.startsWith("net/minecraft/client/"))) {
                     drop.add(insn);
+                    if (f.getOpcode() == Opcodes.PUTSTATIC && prevReal(insn) instanceof org.objectweb.asm.tree.MethodInsnNode v
+                            && v.getOpcode() == Opcodes.INVOKESTATIC && v.owner.startsWith("net/minecraft/client/")
+                            && v.desc.startsWith("()")) {
+                        drop.add(v);
+                    }
                 }
             }
             drop.forEach(m.instructions::remove);

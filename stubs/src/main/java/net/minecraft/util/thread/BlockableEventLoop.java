@@ -46,6 +46,13 @@ public abstract class BlockableEventLoop<R extends Runnable> implements Executor
         while (m_7245_()) { }
     }
 
+    /** managedBlock(isDone): runs queued tasks until isDone holds, waiting for tasks while none is queued. */
+    public void m_18701_(java.util.function.BooleanSupplier isDone) {
+        while (!isDone.getAsBoolean()) {
+            if (!m_7245_()) m_5667_();
+        }
+    }
+
     /** waitForTasks: parks the loop thread briefly until a task arrives. */
     protected void m_5667_() {
         Thread.yield();

@@ -30,13 +30,16 @@ public class Entity {
     private Vec3 deltaMovement = Vec3.f_82478_;
     private boolean addedToWorld;
 
-    /** An entity of {@code type}; its box size comes from the type. */
+    /** An entity of {@code type}; its box size comes from the type, as changed by EntityEvent.Size handlers. */
     public Entity(EntityType<?> type, Level level) {
         this(level);
         this.type = type;
         if (type != null) {
-            this.bbWidth = type.m_20678_();
-            this.bbHeight = type.m_20679_();
+            net.minecraftforge.event.entity.EntityEvent.Size size = new net.minecraftforge.event.entity.EntityEvent.Size(
+                    this, EntityDimensions.m_20395_(type.m_20678_(), type.m_20679_()));
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(size);
+            this.bbWidth = size.getNewSize().f_20377_;
+            this.bbHeight = size.getNewSize().f_20378_;
         }
     }
 
@@ -138,8 +141,12 @@ public class Entity {
     /** isRemoved */
     public boolean m_213877_() { return removed; }
 
-    /** discard: marks the entity removed; levels stop listing it */
-    public void m_146870_() { removed = true; }
+    /** discard: marks the entity removed; its level stops listing it (EntityLeaveLevelEvent) */
+    public void m_146870_() {
+        if (removed) return;
+        removed = true;
+        if (f_19853_ != null) f_19853_.entityRemoved(this);
+    }
 
     /** sendSystemMessage: plain entities ignore chat */
     public void m_213846_(Component message) {

@@ -188,12 +188,25 @@ public class Level implements LevelAccessor {
     /** getServer: null for a level without a server */
     public MinecraftServer m_7654_() { return null; }
 
-    /** addFreshEntity: puts the entity into this level; false for a removed entity or one already here */
+    /**
+     * addFreshEntity: puts the entity into this level after Forge's EntityJoinLevelEvent (not loaded from disk);
+     * false for a removed entity, one already here, or a cancelled join
+     */
     public boolean m_7967_(Entity entity) {
         if (entity.m_213877_() || entities.contains(entity)) return false;
         entity.f_19853_ = this;
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                new net.minecraftforge.event.entity.EntityJoinLevelEvent(entity, this))) return false;
         entities.add(entity);
         return true;
+    }
+
+    /** Host: a removed entity leaves this level; Forge's EntityLeaveLevelEvent is posted if it was here. */
+    public void entityRemoved(Entity entity) {
+        if (entities.remove(entity)) {
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                    new net.minecraftforge.event.entity.EntityLeaveLevelEvent(entity, this));
+        }
     }
 
     /** The entities added to this level and not removed. */
