@@ -14,6 +14,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeManager;
 import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkStatus;
@@ -26,6 +27,7 @@ import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.placement.PlacementContext;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.level.ChunkEvent;
@@ -107,6 +109,35 @@ class GenStatsTest {
         LogFiles.clear("bteopt_genstats_*");
         Host.stop();
         assertTrue(LogFiles.only("bteopt_genstats_2*.csv").stream().anyMatch(l -> l.startsWith("fase;prueba;1;")));
+    }
+
+    /** The structure and surface-rules entries of GenTiming, public calls that nothing in the program calls. */
+    @Test
+    void structureAndSurfaceRuleEntriesAreReported() {
+        Host.console("bteopt genstats start");
+        Structure torre = new Structure(null) {
+            @Override
+            public Optional<GenerationStub> m_214086_(GenerationContext context) { return Optional.empty(); }
+        };
+        Host.server().m_206579_().m_175515_(Registry.f_235725_).register(new ResourceLocation("prueba", "torre"), torre);
+        BiomeManager biomes = new BiomeManager((x, y, z) -> Holder.m_205709_(new Biome()), 1L);
+        Host.call(() -> {
+            GenTiming.structureStart(torre);
+            GenTiming.end();
+            GenTiming.structureGenStart(torre);
+            GenTiming.end();
+            biomes.m_204214_(BlockPos.f_121853_);
+            GenTiming.surfaceRulesStart();
+            for (int i = 0; i < 32; i++) biomes.m_204214_(BlockPos.f_121853_);
+            GenTiming.surfaceRulesEnd();
+            return null;
+        });
+        List<String> lines = Host.console("bteopt genstats").texts();
+        int placed = lines.indexOf("[bteopt-gen] Estructuras que m\u00e1s tardan al colocarse:");
+        assertTrue(lines.get(placed + 1).endsWith("  prueba:torre  (1 veces)"), lines.toString());
+        assertTrue(lines.get(placed + 3).endsWith("  prueba:torre  (1 veces)"), lines.toString());
+        assertTrue(lines.stream().anyMatch(l -> l.startsWith("[bteopt-gen] Reglas de superficie: ")
+                && l.contains("consultas de bioma dentro: 32,")), lines.toString());
     }
 
     static Object spin() {
