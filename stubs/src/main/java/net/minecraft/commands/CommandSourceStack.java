@@ -59,9 +59,6 @@ public class CommandSourceStack {
     /** getServer */
     public MinecraftServer m_81377_() { return server; }
 
-    /** getLevel */
-    public ServerLevel m_81372_() { return level; }
-
     /** Host/tests: the source's name (console, player name). */
     public String textName() { return textName; }
 

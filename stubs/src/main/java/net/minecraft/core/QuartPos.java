@@ -7,7 +7,4 @@ public final class QuartPos {
 
     /** fromBlock: block coordinate to quart (x &gt;&gt; 2) */
     public static int m_175400_(int block) { return block >> 2; }
-
-    /** toBlock: quart coordinate to block (q &lt;&lt; 2) */
-    public static int m_175402_(int quart) { return quart << 2; }
 }

@@ -45,9 +45,6 @@ public class Registry<T> {
         return value;
     }
 
-    /** key: this registry's own key */
-    public ResourceKey<? extends Registry<T>> m_123023_() { return key; }
-
     /** entrySet */
     public Set<Map.Entry<ResourceKey<T>, T>> m_6579_() { return entries.entrySet(); }
 

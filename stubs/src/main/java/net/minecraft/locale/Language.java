@@ -46,7 +46,4 @@ public class Language {
 
     /** getOrDefault(key): the text, or the key itself when missing */
     public String m_6834_(String key) { return table.getOrDefault(key, key); }
-
-    /** has */
-    public boolean m_6722_(String key) { return table.containsKey(key); }
 }

@@ -35,8 +35,5 @@ public final class ResourceKey<T> {
     /** location */
     public ResourceLocation m_135782_() { return location; }
 
-    /** registry: the id of the registry this key belongs to */
-    public ResourceLocation m_211136_() { return registryName; }
-
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

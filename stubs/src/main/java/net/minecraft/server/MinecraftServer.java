@@ -30,9 +30,6 @@ public class MinecraftServer extends ReentrantBlockableEventLoop<TickTask> {
     /** Host: the thread that runs this server's loop. */
     public void setRunningThread(Thread thread) { serverThread = thread; }
 
-    /** isSameThread */
-    public boolean m_18695_() { return Thread.currentThread() == serverThread; }
-
     /** Host: adds a level (the first one added with the OVERWORLD key is the overworld) and posts LevelEvent.Load, as createLevels does. */
     public void addLevel(ServerLevel level) {
         levels.put(level.m_46472_(), level);
@@ -44,9 +41,6 @@ public class MinecraftServer extends ReentrantBlockableEventLoop<TickTask> {
 
     /** overworld */
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }
-
-    /** getAllLevels */
-    public Iterable<ServerLevel> m_129785_() { return java.util.List.copyOf(levels.values()); }
 
     private final net.minecraft.server.packs.repository.PackRepository packRepository =
             new net.minecraft.server.packs.repository.PackRepository(java.util.List.of("vanilla", "mod_resources"));

@@ -27,12 +27,6 @@ public final class TagKey<T> {
         return new TagKey<>(registry, location);
     }
 
-    /** location */
-    public ResourceLocation f_203868_() { return location; }
-
-    /** registry */
-    public ResourceKey<? extends Registry<T>> f_203867_() { return registry; }
-
     /** Adds values to this tag (what loading the tag's data does). */
     @SafeVarargs
     public final TagKey<T> bind(T... values) {

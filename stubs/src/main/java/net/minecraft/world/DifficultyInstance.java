@@ -10,9 +10,6 @@ public class DifficultyInstance {
         this.levelTime = levelTime;
     }
 
-    /** getDifficulty */
-    public Difficulty m_19048_() { return base; }
-
     /** The level time it was taken at. */
     public long levelTime() { return levelTime; }
 }

@@ -9,10 +9,4 @@ public class InteractionResultHolder<T> {
         this.result = result;
         this.object = object;
     }
-
-    /** getResult */
-    public InteractionResult m_19089_() { return result; }
-
-    /** getObject */
-    public T m_19095_() { return object; }
 }

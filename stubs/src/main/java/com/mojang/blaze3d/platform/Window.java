@@ -23,12 +23,6 @@ public class Window {
         this.height = height;
     }
 
-    /** setGuiScale */
-    public void m_85378_(double scale) { guiScale = scale; }
-
-    /** getGuiScale */
-    public double m_85449_() { return guiScale; }
-
     /** getGuiScaledWidth: the width in GUI pixels (window width / gui scale, rounded up) */
     public int m_85445_() { return (int) Math.ceil(width / guiScale); }
 

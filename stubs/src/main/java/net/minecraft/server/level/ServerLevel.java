@@ -64,12 +64,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** Ticks of clear weather left, as last set. */
     public int clearWeatherTime() { return clearWeatherTime; }
 
-    /** isRaining */
-    public boolean m_46471_() { return raining; }
-
-    /** isThundering */
-    public boolean m_46470_() { return thundering; }
-
     /** The loaded chunk at (x, z), kept in step with setBlock. */
     @Override
     protected LevelChunk loadedChunk(int x, int z) { return chunkSource.m_7131_(x, z); }

@@ -15,9 +15,6 @@ public class ServerPlayerGameMode {
     /** getGameModeForPlayer */
     public GameType m_9290_() { return gameModeForPlayer; }
 
-    /** getPreviousGameModeForPlayer (null before any change) */
-    public GameType m_9293_() { return previousGameModeForPlayer; }
-
     /** changeGameModeForPlayer: false when the mode is already that one */
     public boolean m_143473_(GameType mode) {
         if (mode == gameModeForPlayer) return false;

@@ -20,9 +20,6 @@ public class PlayerList {
     /** getServer */
     public MinecraftServer m_7873_() { return server; }
 
-    /** getPlayers */
-    public List<ServerPlayer> m_11314_() { return players; }
-
     /** Host/test: adds a joined player. */
     public void addPlayer(ServerPlayer player) { players.add(player); }
 
@@ -34,7 +31,4 @@ public class PlayerList {
 
     /** getSimulationDistance */
     public int m_184213_() { return simulationDistance; }
-
-    /** setSimulationDistance */
-    public void m_184211_(int value) { simulationDistance = value; }
 }

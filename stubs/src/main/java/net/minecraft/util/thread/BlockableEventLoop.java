@@ -30,9 +30,6 @@ public abstract class BlockableEventLoop<R extends Runnable> implements Executor
     @Override
     public void execute(Runnable runnable) { m_6937_(m_6681_(runnable)); }
 
-    /** getPendingTasksCount */
-    public int m_18696_() { return pending.size(); }
-
     /** pollTask: runs the next queued task; false if none. */
     public boolean m_7245_() {
         R task = pending.poll();

@@ -29,11 +29,5 @@ public class MobEffectInstance {
     /** getAmplifier */
     public int m_19564_() { return amplifier; }
 
-    /** isAmbient */
-    public boolean m_19571_() { return ambient; }
-
-    /** isVisible */
-    public boolean m_19572_() { return visible; }
-
     @Override public String toString() { return effect + " x" + (amplifier + 1) + ", duration " + duration; }
 }

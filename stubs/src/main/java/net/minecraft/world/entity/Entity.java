@@ -159,9 +159,6 @@ public class Entity {
     /** getUUID */
     public java.util.UUID m_20148_() { return uuid; }
 
-    /** setUUID */
-    public void m_20084_(java.util.UUID value) { uuid = value; }
-
     /** getRandom */
     public net.minecraft.util.RandomSource m_217043_() { return f_19796_; }
 }

@@ -21,11 +21,6 @@ public class EntityDimensions {
     /** fixed(width, height) */
     public static EntityDimensions m_20398_(float width, float height) { return new EntityDimensions(width, height, true); }
 
-    /** scale(factor): fixed dimensions stay as they are */
-    public EntityDimensions m_20388_(float factor) {
-        return f_20379_ || factor == 1.0F ? this : m_20395_(f_20377_ * factor, f_20378_ * factor);
-    }
-
     @Override public boolean equals(Object o) {
         return o instanceof EntityDimensions d && d.f_20377_ == f_20377_ && d.f_20378_ == f_20378_ && d.f_20379_ == f_20379_;
     }

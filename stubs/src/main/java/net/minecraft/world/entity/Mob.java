@@ -24,9 +24,6 @@ public class Mob extends LivingEntity {
     /** isPersistenceRequired */
     public boolean m_21532_() { return persistenceRequired; }
 
-    /** setPersistenceRequired */
-    public void m_21530_() { persistenceRequired = true; }
-
     /** finalizeSpawn(level, difficulty, reason, groupData, tag): records the spawn reason; returns the group data */
     public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,
             SpawnGroupData groupData, CompoundTag tag) {

@@ -24,9 +24,6 @@ public class GameRules {
         return (T) rules.computeIfAbsent(key, k -> k.create());
     }
 
-    /** getBoolean */
-    public boolean m_46207_(Key<BooleanValue> key) { return m_46170_(key).m_46223_(); }
-
     /** Stand-in for GameRules.Key: a rule id with the default of its value. */
     public static final class Key<T extends Value<T>> {
         private final String id;
@@ -36,9 +33,6 @@ public class GameRules {
             this.id = id;
             this.defaultBoolean = defaultValue;
         }
-
-        /** getId */
-        public String m_46328_() { return id; }
 
         @SuppressWarnings("unchecked")
         T create() { return (T) new BooleanValue(defaultBoolean); }

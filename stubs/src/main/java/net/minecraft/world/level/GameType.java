@@ -12,9 +12,6 @@ public enum GameType {
         this.name = name;
     }
 
-    /** getName */
-    public String m_46405_() { return name; }
-
     /** updatePlayerAbilities: creative and spectator players fly and are invulnerable, the others not */
     public void m_46398_(Abilities abilities) {
         boolean special = this == CREATIVE || this == SPECTATOR;

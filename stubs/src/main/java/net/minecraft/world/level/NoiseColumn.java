@@ -1,6 +1,5 @@
 package net.minecraft.world.level;
 
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Stand-in for Minecraft 1.19.2 NoiseColumn: the block states of one generated column, from minY up. */
@@ -11,11 +10,5 @@ public class NoiseColumn {
     public NoiseColumn(int minY, BlockState[] column) {
         this.minY = minY;
         this.column = column;
-    }
-
-    /** getBlock(y): AIR outside the column */
-    public BlockState m_183556_(int y) {
-        int i = y - minY;
-        return i >= 0 && i < column.length ? column[i] : Blocks.f_50016_.m_49966_();
     }
 }

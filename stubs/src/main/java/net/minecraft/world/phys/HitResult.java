@@ -10,9 +10,6 @@ public abstract class HitResult {
         this.f_82445_ = location;
     }
 
-    /** getLocation */
-    public Vec3 m_82450_() { return f_82445_; }
-
     /** getType */
     public abstract Type m_6662_();
 }

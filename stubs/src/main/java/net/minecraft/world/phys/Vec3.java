@@ -18,15 +18,6 @@ public class Vec3 {
         this.f_82481_ = z;
     }
 
-    /** x() */
-    public double m_7096_() { return f_82479_; }
-
-    /** y() */
-    public double m_7098_() { return f_82480_; }
-
-    /** z() */
-    public double m_7094_() { return f_82481_; }
-
     /** distanceToSqr */
     public double m_82557_(Vec3 o) {
         double dx = o.f_82479_ - f_82479_, dy = o.f_82480_ - f_82480_, dz = o.f_82481_ - f_82481_;

@@ -16,7 +16,4 @@ public class ItemEntity extends Entity {
 
     /** getItem */
     public ItemStack m_32055_() { return item; }
-
-    /** setItem */
-    public void m_32045_(ItemStack stack) { item = stack; }
 }

@@ -7,30 +7,10 @@ import java.util.List;
 public class ChunkStatus {
     private static final List<ChunkStatus> ORDER = new ArrayList<>();
 
-    /** EMPTY */
-    public static final ChunkStatus f_62314_ = new ChunkStatus("empty");
     /** STRUCTURE_STARTS */
     public static final ChunkStatus f_62315_ = new ChunkStatus("structure_starts");
     /** STRUCTURE_REFERENCES */
     public static final ChunkStatus f_62316_ = new ChunkStatus("structure_references");
-    /** BIOMES */
-    public static final ChunkStatus f_62317_ = new ChunkStatus("biomes");
-    /** NOISE */
-    public static final ChunkStatus f_62318_ = new ChunkStatus("noise");
-    /** SURFACE */
-    public static final ChunkStatus f_62319_ = new ChunkStatus("surface");
-    /** CARVERS */
-    public static final ChunkStatus f_62320_ = new ChunkStatus("carvers");
-    /** LIQUID_CARVERS */
-    public static final ChunkStatus f_62321_ = new ChunkStatus("liquid_carvers");
-    /** FEATURES */
-    public static final ChunkStatus f_62322_ = new ChunkStatus("features");
-    /** LIGHT */
-    public static final ChunkStatus f_62323_ = new ChunkStatus("light");
-    /** SPAWN */
-    public static final ChunkStatus f_62324_ = new ChunkStatus("spawn");
-    /** HEIGHTMAPS */
-    public static final ChunkStatus f_62325_ = new ChunkStatus("heightmaps");
     /** FULL */
     public static final ChunkStatus f_62326_ = new ChunkStatus("full");
 
@@ -67,9 +47,6 @@ public class ChunkStatus {
         this.index = ORDER.size();
         ORDER.add(this);
     }
-
-    /** getIndex */
-    public int m_62445_() { return index; }
 
     /** getName */
     public String m_62467_() { return name; }

@@ -46,9 +46,4 @@ public class LevelChunkSection {
                 for (int z = 0; z < 4; z++)
                     biomes[(y << 4) | (z << 2) | x] = resolver.m_203407_(quartX + x, quartY + y, quartZ + z, sampler);
     }
-
-    /** getNoiseBiome(x, y, z) in cell coordinates 0..3; null before filling */
-    public Holder<Biome> m_204433_(int x, int y, int z) {
-        return biomes[(y << 4) | (z << 2) | x];
-    }
 }

@@ -2,8 +2,6 @@ package net.minecraft.world.level.levelgen;
 
 import java.util.List;
 import java.util.OptionalInt;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Executor;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -35,15 +33,6 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 
     public NoiseBasedChunkGenerator(BiomeSource biomeSource, List<Holder<StructureSet>> structureSets) {
         super(biomeSource, structureSets);
-    }
-
-    /** fillFromNoise(executor, blender, randomState, structureManager, chunk): fills the chunk's whole height */
-    public CompletableFuture<ChunkAccess> m_213974_(Executor executor, Blender blender, RandomState randomState,
-            StructureManager structureManager, ChunkAccess chunk) {
-        int minCellY = Math.floorDiv(chunk.m_141937_(), CELL_HEIGHT);
-        int cellCountY = Math.floorDiv(chunk.m_151558_() - 1, CELL_HEIGHT) + 1 - minCellY;
-        return CompletableFuture.supplyAsync(
-                () -> m_224284_(blender, structureManager, randomState, chunk, minCellY, cellCountY), executor);
     }
 
     /**
@@ -105,12 +94,5 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
     /** getBaseHeight(x, z, type, height, randomState): the heightmap height of the generated column */
     public int m_214096_(int x, int z, Heightmap.Types type, LevelHeightAccessor height, RandomState randomState) {
         return m_224239_(height, randomState, x, z, null, type.m_64299_()).orElse(height.m_141937_());
-    }
-
-    /** getBaseColumn(x, z, height, randomState): the generated column */
-    public NoiseColumn m_214184_(int x, int z, LevelHeightAccessor height, RandomState randomState) {
-        MutableObject<NoiseColumn> column = new MutableObject<>();
-        m_224239_(height, randomState, x, z, column, null);
-        return column.getValue();
     }
 }

@@ -18,10 +18,4 @@ public class WorldGenSettings {
 
     /** seed */
     public long m_64619_() { return seed; }
-
-    /** generateStructures */
-    public boolean m_64657_() { return generateStructures; }
-
-    /** generateBonusChest */
-    public boolean m_64660_() { return generateBonusChest; }
 }

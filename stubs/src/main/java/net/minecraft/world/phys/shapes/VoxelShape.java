@@ -12,7 +12,4 @@ public class VoxelShape {
 
     /** toAabbs */
     public java.util.List<AABB> m_83299_() { return boxes; }
-
-    /** isEmpty */
-    public boolean m_83281_() { return boxes.isEmpty(); }
 }

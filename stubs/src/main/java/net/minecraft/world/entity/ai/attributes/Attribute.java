@@ -16,8 +16,5 @@ public class Attribute {
     /** sanitizeValue: keeps a computed value in the allowed range (any value here) */
     public double m_6740_(double value) { return value; }
 
-    /** getDescriptionId */
-    public String m_22087_() { return descriptionId; }
-
     @Override public String toString() { return descriptionId; }
 }

@@ -11,16 +11,6 @@ public class AttributeSupplier {
         this.baseValues = Map.copyOf(baseValues);
     }
 
-    /** getBaseValue: throws for an attribute the type does not have */
-    public double m_22245_(Attribute attribute) {
-        Double v = baseValues.get(attribute);
-        if (v == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
-        return v;
-    }
-
-    /** hasAttribute */
-    public boolean m_22258_(Attribute attribute) { return baseValues.containsKey(attribute); }
-
     /** Stand-in for AttributeSupplier.Builder. */
     public static class Builder {
         private final Map<Attribute, Double> values = new LinkedHashMap<>();

@@ -32,19 +32,6 @@ public abstract class PathNavigation {
         return target == null || f_26494_.m_20182_().m_82557_(target) < 1.0;
     }
 
-    /** stop */
-    public void m_26573_() { target = null; }
-
-    /** tick: moves the mob up to speed blocks along the path */
-    public void m_7638_() {
-        if (m_26571_()) return;
-        Vec3 at = f_26494_.m_20182_();
-        double dx = target.f_82479_ - at.f_82479_, dy = target.f_82480_ - at.f_82480_, dz = target.f_82481_ - at.f_82481_;
-        double len = Math.sqrt(dx * dx + dy * dy + dz * dz);
-        double step = Math.min(len, speedModifier);
-        f_26494_.m_6034_(at.f_82479_ + dx / len * step, at.f_82480_ + dy / len * step, at.f_82481_ + dz / len * step);
-    }
-
     /** The end of the current path, or null. */
     public Vec3 target() { return target; }
 }

@@ -17,10 +17,4 @@ public class WitherBoss extends Monster {
 
     /** setInvulnerableTicks */
     public void m_31510_(int ticks) { invulnerableTicks = ticks; }
-
-    /** makeInvulnerable: what a fresh summon does (220 ticks, health at a third) */
-    public void m_31506_() {
-        m_31510_(220);
-        m_21153_(m_21233_() / 3.0F);
-    }
 }

@@ -24,14 +24,8 @@ public class BlockEntity {
     /** isRemoved */
     public boolean m_58901_() { return remove; }
 
-    /** setRemoved */
-    public void m_7651_() { remove = true; }
-
     /** getBlockPos */
     public BlockPos m_58899_() { return f_58858_; }
-
-    /** getBlockState */
-    public BlockState m_58900_() { return f_58856_; }
 
     /** getLevel */
     public Level m_58904_() { return f_58857_; }

@@ -15,9 +15,6 @@ public final class ConfiguredFeature<FC extends FeatureConfiguration, F extends 
     /** feature() */
     public F f_65377_() { return feature; }
 
-    /** config() */
-    public FC f_65378_() { return config; }
-
     /** place(level, generator, random, pos): the feature placed with this configuration */
     public boolean m_224953_(net.minecraft.world.level.WorldGenLevel level, net.minecraft.world.level.chunk.ChunkGenerator generator,
             net.minecraft.util.RandomSource random, net.minecraft.core.BlockPos pos) {

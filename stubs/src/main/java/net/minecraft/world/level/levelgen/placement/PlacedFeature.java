@@ -17,9 +17,6 @@ public final class PlacedFeature {
         this.placement = java.util.List.copyOf(placement);
     }
 
-    /** placement() */
-    public java.util.List<PlacementModifier> f_191776_() { return placement; }
-
     /**
      * placeWithContext(context, random, origin): runs the origin through every placement modifier in turn, then
      * places the configured feature at each resulting position; true if any placement succeeded.

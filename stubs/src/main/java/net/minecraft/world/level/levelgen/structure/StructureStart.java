@@ -66,12 +66,6 @@ public final class StructureStart {
     /** getReferences */
     public int m_73608_() { return f_73566_; }
 
-    /** addReference */
-    public void m_73607_() { f_73566_++; }
-
-    /** getStructure */
-    public Structure m_226861_() { return f_226844_; }
-
     /** getPieces */
     public List<StructurePiece> m_73602_() { return f_192654_.pieces(); }
 }

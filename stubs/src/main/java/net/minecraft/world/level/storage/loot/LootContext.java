@@ -23,13 +23,6 @@ public class LootContext {
     /** getRandom */
     public RandomSource m_230907_() { return random; }
 
-    /** getLevel */
-    public ServerLevel m_78952_() { return level; }
-
-    /** getParamOrNull */
-    @SuppressWarnings("unchecked")
-    public <T> T m_78953_(LootContextParam<T> param) { return (T) params.get(param); }
-
     /** Stand-in for LootContext.Builder. */
     public static class Builder {
         private final ServerLevel level;

@@ -15,9 +15,6 @@ public class StructurePiecesBuilder {
     /** addPiece */
     public void m_142679_(StructurePiece piece) { pieces.add(piece); }
 
-    /** isEmpty */
-    public boolean m_192788_() { return pieces.isEmpty(); }
-
     /** build */
     public PiecesContainer m_192780_() { return new PiecesContainer(pieces); }
 }

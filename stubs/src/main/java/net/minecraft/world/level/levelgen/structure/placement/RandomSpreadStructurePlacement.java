@@ -22,9 +22,6 @@ public class RandomSpreadStructurePlacement extends StructurePlacement {
     /** spacing */
     public int m_205003_() { return spacing; }
 
-    /** separation */
-    public int m_205004_() { return separation; }
-
     /** getPotentialStructureChunk(seed, chunkX, chunkZ): the candidate of the region holding the chunk */
     public ChunkPos m_227008_(long seed, int chunkX, int chunkZ) {
         int rx = Math.floorDiv(chunkX, spacing);

@@ -12,12 +12,6 @@ public class StructurePlaceSettings {
     public StructurePlaceSettings() {
     }
 
-    /** setRandom: a fixed random for palette choice (otherwise seeded from the position) */
-    public StructurePlaceSettings m_230324_(RandomSource random) {
-        this.random = random;
-        return this;
-    }
-
     /** getRandomPalette(palettes, pos): one palette, drawn with a random seeded from pos */
     public StructureTemplate.Palette m_74387_(List<StructureTemplate.Palette> palettes, BlockPos pos) {
         int n = palettes.size();

@@ -10,8 +10,5 @@ public class LootContextParam<T> {
         this.name = name;
     }
 
-    /** getName */
-    public ResourceLocation m_81284_() { return name; }
-
     @Override public String toString() { return "<parameter " + name + ">"; }
 }
