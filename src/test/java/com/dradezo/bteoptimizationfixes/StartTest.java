@@ -19,7 +19,7 @@ class StartTest {
 
     @Test
     void everyMixinAppliesToItsTarget() {
-        assertEquals(53, HostChecks.mixins().size(), "mixins of the config on the client side");
+        assertEquals(54, HostChecks.mixins().size(), "mixins of the config on the client side");
         List<String> problems = HostChecks.mixinProblems();
         assertTrue(problems.isEmpty(), () -> problems.size() + " problems:\n" + String.join("\n", problems));
     }

@@ -134,13 +134,7 @@ class AltarTest {
 
     @Test
     void takeLastInsertedReturnsTheCapturedStack() {
-        AltarInventory inv = new AltarInventory() {
-            @Override public ItemStack popLastInserted() {
-                ItemStack s = super.popLastInserted();
-                if (AltarItemRetrieval.isCapturing()) AltarItemRetrieval.capture(s);
-                return s;
-            }
-        };
+        AltarInventory inv = new AltarInventory();
         inv.insertItem(new ItemStack(Items.f_42517_));
         inv.insertItem(new ItemStack(Items.f_42747_, 2));
         ItemStack taken = AltarItemRetrieval.takeLastInserted(inv);
@@ -148,12 +142,10 @@ class AltarTest {
         assertEquals(2, taken.m_41613_());
         assertFalse(AltarItemRetrieval.isCapturing());
         assertEquals(1, inv.getNoneEmptyItems().size());
+        assertSame(Items.f_42517_, inv.getNoneEmptyItems().get(0).m_41720_());
 
-        AltarItemRetrieval.capture(new ItemStack(Items.f_42517_));
-        AltarInventory plain = new AltarInventory();
-        plain.insertItem(new ItemStack(Items.f_42517_));
-        assertTrue(AltarItemRetrieval.takeLastInserted(plain).m_41619_());
-        assertTrue(plain.getNoneEmptyItems().isEmpty());
+        assertFalse(inv.popLastInserted().m_41619_());
+        assertTrue(AltarItemRetrieval.takeLastInserted(inv).m_41619_());
     }
 
     @Test
