@@ -249,6 +249,9 @@ public final class Host {
                 s.m_5705_(() -> System.nanoTime() < deadline);
                 nextTick = deadline;
                 if (System.nanoTime() - nextTick > 1_000_000_000L) nextTick = System.nanoTime();
+                long due = nextTick;
+                // Waits for the next tick as the game's server does: a managed block, idle in m_5667_.
+                s.m_18701_(() -> System.nanoTime() >= due || !s.m_130010_());
             } else {
                 LockSupport.parkNanos(autoTick ? 1_000_000L : 50_000_000L);
             }

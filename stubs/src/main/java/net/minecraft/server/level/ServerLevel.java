@@ -44,7 +44,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return dataStorage;
     }
 
-    private int clearWeatherTime, rainTime;
+    private int rainTime;
     private boolean raining, thundering;
 
     /** getChunk(x, z): loads the chunk when it is not loaded yet */
@@ -55,14 +55,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /** setWeatherParameters(clearTime, rainTime, raining, thundering) */
     public void m_8606_(int clearTime, int rainTime, boolean raining, boolean thundering) {
-        this.clearWeatherTime = clearTime;
         this.rainTime = rainTime;
         this.raining = raining;
         this.thundering = thundering;
     }
-
-    /** Ticks of clear weather left, as last set. */
-    public int clearWeatherTime() { return clearWeatherTime; }
 
     /** The loaded chunk at (x, z), kept in step with setBlock. */
     @Override

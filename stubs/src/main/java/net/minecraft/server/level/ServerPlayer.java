@@ -11,7 +11,6 @@ public class ServerPlayer extends Player {
     /** connection */
     public ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl(this);
     private boolean disconnected;
-    private int abilityUpdates;
     public ServerPlayer(ServerLevel level, String name) {
         super(level, name);
     }
@@ -41,11 +40,8 @@ public class ServerPlayer extends Player {
     /** Marks the player disconnected (the host or a test). */
     public void disconnect() { disconnected = true; }
 
-    /** onUpdateAbilities: sends the abilities to the client (counted here) */
-    public void m_6885_() { abilityUpdates++; }
-
-    /** How many ability updates were sent. */
-    public int abilityUpdates() { return abilityUpdates; }
+    /** onUpdateAbilities: sends the abilities to the client (no client here) */
+    public void m_6885_() { }
 
     /** isCreative */
     @Override public boolean m_7500_() { return f_8941_.m_9290_() == net.minecraft.world.level.GameType.CREATIVE; }

@@ -6,7 +6,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class ServerGamePacketListenerImpl {
     /** player */
     public final ServerPlayer f_9743_;
-    private int teleports;
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.f_9743_ = player;
@@ -14,10 +13,6 @@ public class ServerGamePacketListenerImpl {
 
     /** teleport(x, y, z, yRot, xRot): moves the player within its current level */
     public void m_9774_(double x, double y, double z, float yRot, float xRot) {
-        teleports++;
         f_9743_.m_7678_(x, y, z, yRot, xRot);
     }
-
-    /** How many teleports this connection has sent. */
-    public int teleportCount() { return teleports; }
 }

@@ -31,7 +31,4 @@ public abstract class PathNavigation {
     public boolean m_26571_() {
         return target == null || f_26494_.m_20182_().m_82557_(target) < 1.0;
     }
-
-    /** The end of the current path, or null. */
-    public Vec3 target() { return target; }
 }
