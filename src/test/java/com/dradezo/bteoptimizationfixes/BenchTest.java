@@ -20,6 +20,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
@@ -118,7 +119,7 @@ class BenchTest {
     }
 
     @Test
-    void benchesRefuseUnknownDimensionAndStopByHand() throws Exception {
+    void benchesRefuseUnknownDimensionAndStopByHandOrOnLogout() throws Exception {
         ServerPlayer p = Host.player("Parado");
         CommandSourceStack src = Host.source(p, 2);
         Host.Result unknown = Host.run(src, "bteopt flybench minecraft:nowhere");
@@ -138,5 +139,8 @@ class BenchTest {
         assertTrue(LogFiles.only("bteopt_playbench_*.txt").get(0).startsWith("playbench (detenida a mano)"));
         assertFalse(p.m_150110_().f_35934_);
         assertFalse(MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(p, null, 5f)));
+        assertEquals(1, Host.run(src, "bteopt playbench 10").value());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
+        assertFalse(p.m_150110_().f_35934_);
     }
 }

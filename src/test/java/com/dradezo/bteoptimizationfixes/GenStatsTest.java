@@ -111,9 +111,18 @@ class GenStatsTest {
         assertTrue(LogFiles.only("bteopt_genstats_2*.csv").stream().anyMatch(l -> l.startsWith("fase;prueba;1;")));
     }
 
-    /** The structure and surface-rules entries of GenTiming, public calls that nothing in the program calls. */
+    /**
+     * The structure and surface-rules entries of GenTiming, public calls that nothing in the program calls; a
+     * measurement left open across a stop and start is not counted in the new run.
+     */
     @Test
     void structureAndSurfaceRuleEntriesAreReported() {
+        Host.console("bteopt genstats start");
+        Host.call(() -> {
+            GenTiming.otherStart("abierta");
+            return null;
+        });
+        Host.console("bteopt genstats stop");
         Host.console("bteopt genstats start");
         Structure torre = new Structure(null) {
             @Override
@@ -122,6 +131,7 @@ class GenStatsTest {
         Host.server().m_206579_().m_175515_(Registry.f_235725_).register(new ResourceLocation("prueba", "torre"), torre);
         BiomeManager biomes = new BiomeManager((x, y, z) -> Holder.m_205709_(new Biome()), 1L);
         Host.call(() -> {
+            GenTiming.end();
             GenTiming.structureStart(torre);
             GenTiming.end();
             GenTiming.structureGenStart(torre);
@@ -138,6 +148,7 @@ class GenStatsTest {
         assertTrue(lines.get(placed + 3).endsWith("  prueba:torre  (1 veces)"), lines.toString());
         assertTrue(lines.stream().anyMatch(l -> l.startsWith("[bteopt-gen] Reglas de superficie: ")
                 && l.contains("consultas de bioma dentro: 32,")), lines.toString());
+        assertTrue(lines.stream().noneMatch(l -> l.contains("abierta")), lines.toString());
     }
 
     static Object spin() {

@@ -55,6 +55,8 @@ public final class GenTiming {
 
     /** Interruptor principal: ligado por /bteopt genstats start, desligado por stop o al cerrar. */
     public static volatile boolean enabled = false;
+    /** Número de la medición en curso; cada start lo sube, y los marcos de una anterior se tiran. */
+    private static volatile int run;
 
     //indices dos mapas por thread
     private static final int STATUS      = 0;
@@ -114,6 +116,7 @@ public final class GenTiming {
         Object key;
         long start;
         long child;
+        int run;
     }
 
     //registro de los contadores de cada hilo (se leen en vivo y al cerrar)
@@ -132,8 +135,15 @@ public final class GenTiming {
 
     private GenTiming() {}
 
-    private static void push(int kind, Object key) {
+    /** La pila de este hilo, sin los marcos que quedaron abiertos de una medición anterior. */
+    private static ArrayDeque<Frame> stack() {
         ArrayDeque<Frame> stack = STACK.get();
+        if (!stack.isEmpty() && stack.peek().run != run) stack.clear();
+        return stack;
+    }
+
+    private static void push(int kind, Object key) {
+        ArrayDeque<Frame> stack = stack();
         // After 256 open frames all are dropped. Later end() calls for those frames find an empty
         // stack and return without counting.
         if (stack.size() > 256) stack.clear(); // si se pierden llamadas a end(), que la pila no crezca sin límite
@@ -141,11 +151,12 @@ public final class GenTiming {
         f.kind = kind;
         f.key = key;
         f.start = System.nanoTime();
+        f.run = run;
         stack.push(f);
     }
 
     private static void pop() {
-        ArrayDeque<Frame> stack = STACK.get();
+        ArrayDeque<Frame> stack = stack();
         if (stack.isEmpty()) return;
         Frame f = stack.pop();
         long elapsed = System.nanoTime() - f.start;
@@ -191,7 +202,7 @@ public final class GenTiming {
         String where = "fuera de las fases medidas";
         // ArrayDeque iterates a pushed stack from the newest frame, so the first non-detail frame
         // found is the innermost context.
-        for (Frame f : STACK.get()) {
+        for (Frame f : stack()) {
             // A detail nested in another detail is labelled with the context outside both.
             if (f.kind == DETAIL) continue; // un detalle anidado toma el contexto de fuera
             String where2;
@@ -605,6 +616,7 @@ public final class GenTiming {
         ALL.forEach(ThreadStats::clear);
         resetExtras();
         MainThreadTiming.reset();
+        run++;
         enabled = true;
         ctx.getSource().m_81354_(Component.m_237113_(
                 "[bteopt-gen] Midiendo la generaci\u00f3n (contadores a cero)"), false);

@@ -46,6 +46,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -62,7 +63,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
  * <p>Parar:     /bteopt playbench stop
  *
  * El jugador se queda invulnerable y con efectos de apoyo durante toda la prueba; al terminar se restauran
- * las reglas del juego, la hora, el modo de juego y la posicion de partida.
+ * las reglas del juego, la hora, el clima, el modo de juego y la posicion de partida.
  */
 @Mod.EventBusSubscriber(modid = "bte_optimization_fixes", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class PlayBench {
@@ -100,6 +101,7 @@ public final class PlayBench {
         float startYaw, startPitch;
         boolean ruleDaylight, ruleSpawning, ruleWeather, ruleGriefing;
         long dayTime;
+        boolean raining, thundering;
 
         int phaseIndex = -1;
         State state;
@@ -170,6 +172,8 @@ public final class PlayBench {
         r.ruleWeather = rules.m_46170_(GameRules.f_46150_).m_46223_();
         r.ruleGriefing = rules.m_46170_(GameRules.f_46132_).m_46223_();
         r.dayTime = server.m_129783_().m_46468_();
+        r.raining = server.m_129783_().m_46471_();
+        r.thundering = server.m_129783_().m_46470_();
 
         // Se congelan el ciclo de dia, el clima y el mobGriefing; el spawn natural lo decide cada fase.
         rules.m_46170_(GameRules.f_46140_).m_46246_(false, server);
@@ -642,6 +646,8 @@ public final class PlayBench {
         rules.m_46170_(GameRules.f_46150_).m_46246_(r.ruleWeather, server);
         rules.m_46170_(GameRules.f_46132_).m_46246_(r.ruleGriefing, server);
         server.m_129783_().m_8615_(r.dayTime);
+        // Sin tiempos: el ciclo del clima, ya restaurado, les da una duracion nueva.
+        server.m_129783_().m_8606_(0, 0, r.raining, r.thundering);
         // A removed player gets no restoration, but rules, time and horde are still reset.
         if (!r.player.m_213877_()) {
             for (MobEffect e : EFFECTS) r.player.m_21195_(e);
@@ -711,6 +717,12 @@ public final class PlayBench {
             event.setCanceled(true);
             r.player.m_21153_(r.player.m_21233_());
         }
+    }
+
+    @SubscribeEvent
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        // Forge posts this before the player's data is saved, so the player is restored first.
+        if (run != null && event.getEntity() == run.player) finish("el jugador se ha ido");
     }
 
     @SubscribeEvent

@@ -241,9 +241,11 @@ class CompatTest {
     }
 
     @Test
-    void quillPlainOrBrokenNameIsAKeyAndBlankLeavesTheMapUnnamed() {
-        assertEquals("Camp", ((MutableComponent) quillMap(" Camp ").m_41786_()).getKey());
-        assertEquals("{bad", ((MutableComponent) quillMap("{bad").m_41786_()).getKey());
+    void quillPlainOrBrokenNameIsLiteralAndBlankLeavesTheMapUnnamed() {
+        MutableComponent camp = (MutableComponent) quillMap(" Camp ").m_41786_();
+        assertEquals("Camp", camp.getString());
+        assertNull(camp.getKey());
+        assertEquals("{bad", quillMap("{bad").m_41786_().getString());
         assertFalse(quillMap("  ").m_41783_().m_128425_("display", 10));
     }
 

@@ -164,7 +164,8 @@ public final class SalmonsServerSafety {
 
     /**
      * Reduces {@code ClientEvents} to the methods in {@link #KEEP_METHODS}, drops its fields
-     * of client-only types and removes client field accesses from its static initializer.
+     * of client-only types and removes the statements of its static initializer that access
+     * client fields.
      */
     public static void patchClientEvents(ClassNode node) {
         if (!dedicatedServer()) {
@@ -178,24 +179,39 @@ public final class SalmonsServerSafety {
         // Fields whose types are client-only classes.
         node.fields.removeIf(field -> field.desc.startsWith("Lnet/minecraft/client/")
                 || field.desc.startsWith("Lcom/mojang/blaze3d/"));
-        // Remove field instructions in <clinit> that touch client classes, and the no-argument
-        // client call (e.g. Minecraft.getInstance()) whose value a removed static write stored.
+        // Remove each statement of <clinit> that has a field instruction touching client classes:
+        // the instructions from where the stack was last empty before it to where it is empty
+        // again, so the value producer (e.g. Minecraft.getInstance()) goes with the write.
         for (org.objectweb.asm.tree.MethodNode m : node.methods) {
             // Only <clinit> is scanned; the kept constructors and entityAttributeEvent keep their
             // instructions.
             if (!m.name.equals("<clinit>")) {
                 continue;
             }
-            var drop = new java.util.ArrayList<org.objectweb.asm.tree.AbstractInsnNode>();
-            for (var insn = m.instructions.getFirst(); insn != null; insn = insn.getNext()) {
-                if (insn instanceof org.objectweb.asm.tree.FieldInsnNode f
+            org.objectweb.asm.tree.analysis.Frame<?>[] frames;
+            try {
+                frames = new org.objectweb.asm.tree.analysis.Analyzer<>(
+                        new org.objectweb.asm.tree.analysis.BasicInterpreter()).analyze(node.name, m);
+            } catch (org.objectweb.asm.tree.analysis.AnalyzerException e) {
+                throw new IllegalStateException(e);
+            }
+            var drop = new java.util.LinkedHashSet<org.objectweb.asm.tree.AbstractInsnNode>();
+            for (int i = 0; i < m.instructions.size(); i++) {
+                if (m.instructions.get(i) instanceof org.objectweb.asm.tree.FieldInsnNode f
                         && (f.desc.startsWith("Lnet/minecraft/client/")
                         || f.owner.startsWith("net/minecraft/client/"))) {
-                    drop.add(insn);
-                    if (f.getOpcode() == Opcodes.PUTSTATIC && prevReal(insn) instanceof org.objectweb.asm.tree.MethodInsnNode v
-                            && v.getOpcode() == Opcodes.INVOKESTATIC && v.owner.startsWith("net/minecraft/client/")
-                            && v.desc.startsWith("()")) {
-                        drop.add(v);
+                    int from = i, to = i + 1;
+                    while (from > 0 && frames[from] != null && frames[from].getStackSize() > 0) {
+                        from--;
+                    }
+                    while (to < frames.length && frames[to] != null && frames[to].getStackSize() > 0) {
+                        to++;
+                    }
+                    for (int k = from; k < to; k++) {
+                        // Labels, frames and line numbers stay, as jump and debug targets.
+                        if (m.instructions.get(k).getOpcode() >= 0) {
+                            drop.add(m.instructions.get(k));
+                        }
                     }
                 }
             }

@@ -32,7 +32,7 @@ public final class QuillMapName {
         var comp = tryParseJson(raw);
         if (comp == null) {
             // Fallback for text that is not JSON-shaped or failed to parse.
-            comp = Component.m_237115_(raw);
+            comp = Component.m_237113_(raw);
         }
         map.m_41714_(comp);
     }

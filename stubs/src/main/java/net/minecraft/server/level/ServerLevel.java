@@ -60,6 +60,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.thundering = thundering;
     }
 
+    /** isRaining */
+    public boolean m_46471_() { return raining; }
+
+    /** isThundering */
+    public boolean m_46470_() { return thundering; }
+
     /** The loaded chunk at (x, z), kept in step with setBlock. */
     @Override
     protected LevelChunk loadedChunk(int x, int z) { return chunkSource.m_7131_(x, z); }

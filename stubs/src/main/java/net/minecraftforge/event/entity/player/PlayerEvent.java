@@ -20,6 +20,11 @@ public class PlayerEvent extends LivingEvent {
         public PlayerLoggedInEvent(Player player) { super(player); }
     }
 
+    /** Posted when a player leaves the server, before the player's data is saved. */
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) { super(player); }
+    }
+
     /** Posted while a player digs a block, to change the dig speed; cancelable. */
     @net.minecraftforge.eventbus.api.Cancelable
     public static class BreakSpeed extends PlayerEvent {
