@@ -142,5 +142,8 @@ class BenchTest {
         assertEquals(1, Host.run(src, "bteopt playbench 10").value());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
         assertFalse(p.m_150110_().f_35934_);
+        assertEquals(1, Host.run(src, "bteopt flybench minecraft:the_end").value());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
+        assertEquals(GameType.SURVIVAL, p.f_8941_.m_9290_());
     }
 }
