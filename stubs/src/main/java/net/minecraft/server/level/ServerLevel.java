@@ -44,7 +44,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return dataStorage;
     }
 
-    private int rainTime;
     private boolean raining, thundering;
 
     /** getChunk(x, z): loads the chunk when it is not loaded yet */
@@ -55,7 +54,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /** setWeatherParameters(clearTime, rainTime, raining, thundering) */
     public void m_8606_(int clearTime, int rainTime, boolean raining, boolean thundering) {
-        this.rainTime = rainTime;
         this.raining = raining;
         this.thundering = thundering;
     }
