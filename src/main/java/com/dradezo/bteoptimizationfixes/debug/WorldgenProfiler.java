@@ -98,14 +98,14 @@ public final class WorldgenProfiler {
 
 
     /**
-     * FRAME_IDS, FRAMES, STACKS, samples and ticks are guarded by the STACKS lock. frameId() must
+     * FRAME_IDS, FRAMES, STACKS, samples and rounds are guarded by the STACKS lock. frameId() must
      * only run while holding it.
      */
     private static final Map<String, Integer> FRAME_IDS = new HashMap<>();
     private static final List<String> FRAMES = new ArrayList<>();
     private static final Map<StackKey, int[]> STACKS = new HashMap<>();
     private static long samples;
-    private static long ticks;
+    private static long rounds;
     private static long startNanos;
     private static Thread sampler;
 
@@ -185,7 +185,7 @@ public final class WorldgenProfiler {
             // Threads that ended since the last refresh come back as null and are skipped below.
             ThreadInfo[] infos = mx.getThreadInfo(ids, MAX_DEPTH);
             synchronized (STACKS) {
-                ticks++;
+                rounds++;
                 for (ThreadInfo ti : infos) {
                     // Only RUNNABLE threads count. Blocked, waiting and sleeping threads are left
                     // out.
@@ -240,7 +240,7 @@ public final class WorldgenProfiler {
             FRAMES.clear();
             FRAME_IDS.clear();
             samples = 0;
-            ticks = 0;
+            rounds = 0;
         }
         IN_MAILBOX.clear();
         startNanos = System.nanoTime();
@@ -278,7 +278,7 @@ public final class WorldgenProfiler {
         // during iteration.
         synchronized (STACKS) {
             try (Writer w = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
-                w.write("# muestras=" + samples + " rondas=" + ticks + " intervalo_ms=" + INTERVAL_MS
+                w.write("# muestras=" + samples + " rondas=" + rounds + " intervalo_ms=" + INTERVAL_MS
                         + " segundos=" + (System.nanoTime() - startNanos) / 1_000_000_000L + "\n");
                 StringBuilder b = new StringBuilder();
                 for (Map.Entry<StackKey, int[]> e : STACKS.entrySet()) {

@@ -41,11 +41,11 @@ public final class BlockEndTowerCarve {
     private BlockEndTowerCarve() {}
 
     /**
-     * Encola el vaciado del interior y la hondonada de una torre. La plantilla se centra en (addX, addZ) con la
+     * Encola el vaciado del interior y la hondonada de una torre. La plantilla se centra en (centerX, centerZ) con la
      * base en y.
      */
     public static void queueCarve(Queue<Runnable> tasks, ServerLevel level, ResourceLocation location,
-            int addX, int y, int addZ) {
+            int centerX, int y, int centerZ) {
         // Only the blockend namespace is handled. Any other template returns without queueing
         // anything.
         if (location == null || !"blockend".equals(location.m_135827_())) {
@@ -65,9 +65,9 @@ public final class BlockEndTowerCarve {
             }
 
             Vec3i size = template.m_163801_();
-            // Integer division centres the template. For example, a width of 15 with addX = 100
+            // Integer division centres the template. For example, a width of 15 with centerX = 100
             // gives x = -7 + 100 = 93.
-            BlockPos origin = new BlockPos(-size.m_123341_() / 2 + addX, y, -size.m_123343_() / 2 + addZ);
+            BlockPos origin = new BlockPos(-size.m_123341_() / 2 + centerX, y, -size.m_123343_() / 2 + centerZ);
             StructurePlaceSettings settings = new StructurePlaceSettings();
             // The same settings object is used for every template-to-world transform below, so the
             // interior and the footprint agree.

@@ -42,7 +42,7 @@ public final class SurfaceBiomeCache {
      */
     private int[] fiddleStamp = new int[0];
     private int[] biomeStamp = new int[0];
-    private double[] f0 = new double[0], f1 = new double[0], f2 = new double[0];
+    private double[] fiddleX = new double[0], fiddleY = new double[0], fiddleZ = new double[0];
     private Object[] biomes = new Object[0];
 
     // Para cada celda, el bioma común de sus ocho esquinas o MIXED si no coinciden.
@@ -87,9 +87,9 @@ public final class SurfaceBiomeCache {
         if (c.fiddleStamp.length < cells) {
             c.fiddleStamp = new int[cells];
             c.biomeStamp = new int[cells];
-            c.f0 = new double[cells];
-            c.f1 = new double[cells];
-            c.f2 = new double[cells];
+            c.fiddleX = new double[cells];
+            c.fiddleY = new double[cells];
+            c.fiddleZ = new double[cells];
             c.biomes = new Object[cells];
             c.uniform = new Object[cells];
             c.uniformStamp = new int[cells];
@@ -185,15 +185,15 @@ public final class SurfaceBiomeCache {
         double bestDist = Double.POSITIVE_INFINITY;
         // Bit 4 of i picks x, bit 2 picks y and bit 1 picks z. A clear bit means the lower corner.
         for (int i = 0; i < 8; i++) {
-            boolean hx = (i & 4) == 0, hy = (i & 2) == 0, hz = (i & 1) == 0;
-            int idx = index(hx ? bx : bx + 1, hy ? by : by + 1, hz ? bz : bz + 1);
-            if (fiddleStamp[idx] != gen) computeFiddles(idx, hx ? minCellX : minCellX + 1, hy ? minCellY : minCellY + 1, hz ? minCellZ : minCellZ + 1);
-            double rx = hx ? dx : dx - 1.0;
-            double ry = hy ? dy : dy - 1.0;
-            double rz = hz ? dz : dz - 1.0;
+            boolean lowX = (i & 4) == 0, lowY = (i & 2) == 0, lowZ = (i & 1) == 0;
+            int idx = index(lowX ? bx : bx + 1, lowY ? by : by + 1, lowZ ? bz : bz + 1);
+            if (fiddleStamp[idx] != gen) computeFiddles(idx, lowX ? minCellX : minCellX + 1, lowY ? minCellY : minCellY + 1, lowZ ? minCellZ : minCellZ + 1);
+            double rx = lowX ? dx : dx - 1.0;
+            double ry = lowY ? dy : dy - 1.0;
+            double rz = lowZ ? dz : dz - 1.0;
             // Terms are summed z, y, x. A floating-point sum in another order can differ in the
             // last bit and change the winner.
-            double dist = Mth.m_144952_(rz + f2[idx]) + Mth.m_144952_(ry + f1[idx]) + Mth.m_144952_(rx + f0[idx]);
+            double dist = Mth.m_144952_(rz + fiddleZ[idx]) + Mth.m_144952_(ry + fiddleY[idx]) + Mth.m_144952_(rx + fiddleX[idx]);
             // The comparison is strict, so on a tie the earliest corner stays chosen.
             if (bestDist > dist) {
                 bestDist = dist;
@@ -258,11 +258,11 @@ public final class SurfaceBiomeCache {
         s = LinearCongruentialGenerator.m_13972_(s, cellX);
         s = LinearCongruentialGenerator.m_13972_(s, cellY);
         s = LinearCongruentialGenerator.m_13972_(s, cellZ);
-        f0[idx] = fiddle(s);
+        fiddleX[idx] = fiddle(s);
         s = LinearCongruentialGenerator.m_13972_(s, seed);
-        f1[idx] = fiddle(s);
+        fiddleY[idx] = fiddle(s);
         s = LinearCongruentialGenerator.m_13972_(s, seed);
-        f2[idx] = fiddle(s);
+        fiddleZ[idx] = fiddle(s);
         fiddleStamp[idx] = gen;
     }
 

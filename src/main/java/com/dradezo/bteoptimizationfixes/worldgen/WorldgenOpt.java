@@ -240,25 +240,25 @@ public final class WorldgenOpt {
      * Each line goes both to the command source and to the log.
      */
     private static int show(CommandContext<CommandSourceStack> ctx) {
-        String msg = "[bteopt-genopt] Optimizaciones: " + (enabled ? "activadas" : "desactivadas")
+        String statusLine = "[bteopt-genopt] Optimizaciones: " + (enabled ? "activadas" : "desactivadas")
                 + ", verificaci\u00f3n: " + (verify ? "activada" : "desactivada");
-        String s2 = "[bteopt-genopt] Estructuras imposibles saltadas: " + STRUCTURES_SKIPPED.sum()
+        String structuresLine = "[bteopt-genopt] Estructuras imposibles saltadas: " + STRUCTURES_SKIPPED.sum()
                 + "; verificadas: " + STRUCTURES_VERIFIED.sum()
                 + ", diferencias: " + STRUCTURES_MISMATCH.sum();
-        String s3 = "[bteopt-genopt] Biomas servidos desde la cach\u00e9: " + BIOMES_CACHED.sum()
+        String biomesLine = "[bteopt-genopt] Biomas servidos desde la cach\u00e9: " + BIOMES_CACHED.sum()
                 + "; verificados: " + BIOMES_VERIFIED.sum()
                 + ", diferencias: " + BIOMES_MISMATCH.sum();
-        String s4 = "[bteopt-genopt] NoiseChunk creados: " + NOISECHUNKS_CREATED.sum()
+        String noiseChunksLine = "[bteopt-genopt] NoiseChunk creados: " + NOISECHUNKS_CREATED.sum()
                 + ", reutilizados tras recargar el chunk: " + NOISECHUNKS_REUSED.sum()
                 + (hashing ? "; huellas del relleno: " + HASHES.size() + " chunks (grabando)" : "");
-        String s5 = "[bteopt-genopt] Islas del End verificadas: " + ISLANDS_VERIFIED.sum()
+        String islandsLine = "[bteopt-genopt] Islas del End verificadas: " + ISLANDS_VERIFIED.sum()
                 + ", diferencias: " + ISLANDS_MISMATCH.sum();
-        String s6 = "[bteopt-genopt] Biomas sin chunk servidos desde la cach\u00e9: " + UNCACHED_BIOMES_HIT.sum()
+        String uncachedBiomesLine = "[bteopt-genopt] Biomas sin chunk servidos desde la cach\u00e9: " + UNCACHED_BIOMES_HIT.sum()
                 + "; verificados: " + UNCACHED_BIOMES_VERIFIED.sum()
                 + ", diferencias: " + UNCACHED_BIOMES_MISMATCH.sum();
-        String s7 = "[bteopt-genopt] Escaneos de columna (environment_scan, count_on_every_layer) verificados: " + SCANS_VERIFIED.sum()
+        String scansLine = "[bteopt-genopt] Escaneos de columna (environment_scan, count_on_every_layer) verificados: " + SCANS_VERIFIED.sum()
                 + ", diferencias: " + SCANS_MISMATCH.sum();
-        for (String line : new String[]{msg, s2, s3, s4, s5, s6, s7}) {
+        for (String line : new String[]{statusLine, structuresLine, biomesLine, noiseChunksLine, islandsLine, uncachedBiomesLine, scansLine}) {
             ctx.getSource().m_81354_(Component.m_237113_(line), false);
             BTEOptimizationFixes.LOGGER.info(line);
         }

@@ -65,16 +65,16 @@ public final class AltarItemRetrieval {
 
     // Bloquea una acción opuesta a la última del jugador si llega en menos de REPEAT_GUARD_TICKS ticks.
     public static boolean isBlockedRepeat(UUID player, Action action, long now) {
-        Action lastA = LAST_ACTION.get(player);
-        Long lastT = LAST_ACTION_TIME.get(player);
+        Action lastAction = LAST_ACTION.get(player);
+        Long lastTime = LAST_ACTION_TIME.get(player);
         // Only a switch between opposite actions is limited; repeating the same action is never
         // blocked.
-        if (lastA == null || lastT == null || lastA == action) {
+        if (lastAction == null || lastTime == null || lastAction == action) {
             return false;
         }
-        long elapsed = now - lastT;
+        long elapsed = now - lastTime;
         // A negative elapsed time, for example after a tick counter reset, is not blocked. With a
-        // gap of 10 ticks, an action at lastT+9 is blocked and one at lastT+10 is allowed.
+        // gap of 10 ticks, an action at lastTime+9 is blocked and one at lastTime+10 is allowed.
         if (elapsed >= 0 && elapsed < REPEAT_GUARD_TICKS) {
             // Pushing the time forward means that continuous fast toggling stays blocked until
             // there is a pause of 10 ticks.

@@ -75,13 +75,13 @@ public abstract class MimicSpawnerImportantChestMixin {
             at = @At(value = "INVOKE", target = "Lnet/minecraft/util/RandomSource;m_188503_(I)I", remap = false),
             remap = false
     )
-    private int bteopt$forcedRoll(RandomSource randomSource, int bbound) {
+    private int bteopt$forcedRoll(RandomSource randomSource, int bound) {
         boolean forced = bteopt$FORCED.get();
         // Cleared at once so only the first roll in this call is forced and a stale true cannot
         // carry into a later call on this thread.
         bteopt$FORCED.set(false);
 
         // 0 is the lowest value a bounded roll can return.
-        return forced ? 0 : randomSource.m_188503_(bbound);
+        return forced ? 0 : randomSource.m_188503_(bound);
     }
 }

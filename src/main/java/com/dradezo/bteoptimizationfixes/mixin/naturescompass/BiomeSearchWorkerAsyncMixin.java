@@ -61,7 +61,7 @@ public abstract class BiomeSearchWorkerAsyncMixin {
      * job is done.
      */
     @Inject(method = "doWork()Z", at = @At("HEAD"), cancellable = true, remap = false)
-    private void bteopt$doWorkAsync(CallbackInfoReturnable<Boolean> ci) {
+    private void bteopt$doWorkAsync(CallbackInfoReturnable<Boolean> cir) {
         // With no job started and no work, no return value is set and the original doWork runs.
         if (bteopt$job == null && !hasWork()) {
             return; // nothing to do; leave it to the original method
@@ -69,7 +69,7 @@ public abstract class BiomeSearchWorkerAsyncMixin {
 
         // Once finished, every call returns false without touching the job.
         if (this.finished) {
-            ci.setReturnValue(false);
+            cir.setReturnValue(false);
             return;
         }
 
@@ -78,7 +78,7 @@ public abstract class BiomeSearchWorkerAsyncMixin {
                 // samples is reset to 0 before fail(), since no sampling was done.
                 this.samples = 0;
                 fail();
-                ci.setReturnValue(false);
+                cir.setReturnValue(false);
                 return;
             }
             // Started only once; later calls poll this same job.
@@ -99,7 +99,7 @@ public abstract class BiomeSearchWorkerAsyncMixin {
         }
 
         if (!bteopt$job.isDone()) {
-            ci.setReturnValue(false);
+            cir.setReturnValue(false);
             return;
         }
 
@@ -113,7 +113,7 @@ public abstract class BiomeSearchWorkerAsyncMixin {
         } else {
             fail();
         }
-        ci.setReturnValue(false);
+        cir.setReturnValue(false);
     }
 
     /**

@@ -164,7 +164,7 @@ public abstract class EnvironmentScanFastMixin {
             pos.m_122173_(this.f_191639_);
             if (level.m_151562_(pos.m_123342_())) return null;
             if (!this.f_191641_.test(level, pos)) break;
-            // Counts one vanilla step, matching the loop index in bteop$vanilla.
+            // Counts one vanilla step, matching the loop index in bteopt$vanilla.
             i++;
         }
         return this.f_191640_.test(level, pos) ? pos : null;
