@@ -138,13 +138,11 @@ public class StructureUpgradeCommand {
             }
         }
 
-        // These are just final copies of the counters.
-        final int okF = ok, alreadyF = alreadyCurrent, failedF = failed;
         source.m_81354_(Component.m_237113_(String.format(
             "[bteopt] Listo. Convertidas: %d | Ya actuales (copiadas tal cual): %d | Fallidas: %d | Salida: %s",
-            okF, alreadyF, failedF, outputDir.toAbsolutePath())), false);
+            ok, alreadyCurrent, failed, outputDir.toAbsolutePath())), false);
         BTEOptimizationFixes.LOGGER.info("[bteopt] upgradestructures terminado. ok={} yaActuales={} fallidas={}",
-            okF, alreadyF, failedF);
+            ok, alreadyCurrent, failed);
         return ok;
     }
 }

@@ -28,7 +28,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.chunk.ChunkStatus;
-import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -205,15 +204,13 @@ public final class GenTiming {
         for (Frame f : stack()) {
             // A detail nested in another detail is labelled with the context outside both.
             if (f.kind == DETAIL) continue; // un detalle anidado toma el contexto de fuera
-            String where2;
             //features y estructuras por grupo; fases y rellenos por su nombre
             switch (f.kind) {
-                case FEATURE -> where2 = "features";
-                case STRUCTURE -> where2 = "colocar estructuras";
-                case STRUCTURE_GEN -> where2 = IN_STRUCTURE_GEN;
-                default -> where2 = String.valueOf(f.key);
+                case FEATURE -> where = "features";
+                case STRUCTURE -> where = "colocar estructuras";
+                case STRUCTURE_GEN -> where = IN_STRUCTURE_GEN;
+                default -> where = String.valueOf(f.key);
             }
-            where = where2;
             break;
         }
         // The context is part of the key, so one detail group measured in different places gives
@@ -246,12 +243,12 @@ public final class GenTiming {
         TRACES.computeIfAbsent(b.toString(), k -> new LongAdder()).increment();
     }
 
-    private static java.nio.file.Path writeTraces() throws java.io.IOException {
-        java.nio.file.Path dir = net.minecraftforge.fml.loading.FMLPaths.GAMEDIR.get().resolve("logs");
+    private static java.nio.file.Path writeTraces() throws IOException {
+        java.nio.file.Path dir = FMLPaths.GAMEDIR.get().resolve("logs");
         java.nio.file.Files.createDirectories(dir);
         java.nio.file.Path file = dir.resolve("bteopt_genstats_trazas_"
                 + java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd_HH.mm.ss")) + ".txt");
-        List<Map.Entry<String, LongAdder>> list = new java.util.ArrayList<>(TRACES.entrySet());
+        List<Map.Entry<String, LongAdder>> list = new ArrayList<>(TRACES.entrySet());
         // Most frequent traces first.
         list.sort((a, b) -> Long.compare(b.getValue().sum(), a.getValue().sum()));
         try (Writer w = java.nio.file.Files.newBufferedWriter(file, java.nio.charset.StandardCharsets.UTF_8)) {
@@ -438,23 +435,22 @@ public final class GenTiming {
             rows.add(new Row(p[0], p[1], v[0], v[1]));
         });
         //filas sueltas: cola, bioma en superficie y columnas de ruido
-        List<Row> rows2 = rows;
-        rows2.add(new Row("cola", "worldgen: tiempo ocupada", MAILBOX_TASKS.sum(), MAILBOX_NANOS.sum()));
-        rows2.add(new Row("bioma en superficie", "consultas (tiempo estimado por muestreo)",
+        rows.add(new Row("cola", "worldgen: tiempo ocupada", MAILBOX_TASKS.sum(), MAILBOX_NANOS.sum()));
+        rows.add(new Row("bioma en superficie", "consultas (tiempo estimado por muestreo)",
                 BIOME_CALLS.sum(), estimatedBiomeNanos()));
-        rows2.add(new Row("columnas de ruido", "pedidas", COLUMNS_TOTAL.sum(), 0L));
-        rows2.add(new Row("columnas de ruido", "repetidas en la misma posici\u00f3n", COLUMNS_REPEATED.sum(), 0L));
+        rows.add(new Row("columnas de ruido", "pedidas", COLUMNS_TOTAL.sum(), 0L));
+        rows.add(new Row("columnas de ruido", "repetidas en la misma posici\u00f3n", COLUMNS_REPEATED.sum(), 0L));
         // Sorted by time, longest first, so the limit() calls in summaryLines keep the top
         // entries. The column rows carry zero time and sort to the end.
-        rows2.sort(Comparator.comparingLong(Row::nanos).reversed());
-        return rows2;
+        rows.sort(Comparator.comparingLong(Row::nanos).reversed());
+        return rows;
     }
 
     /** Nombre de una feature que no está en el registro: se nombra por su tipo. */
     private static String unregisteredFeature(Object key) {
         try {
             ResourceLocation type = ForgeRegistries.FEATURES.getKey(
-                    ((ConfiguredFeature<?, ?>) ((PlacedFeature) key).f_191775_().m_203334_()).f_65377_());
+                    ((PlacedFeature) key).f_191775_().m_203334_().f_65377_());
             return "(dentro de otra) " + type;
         } catch (Throwable t) {
             return "(dentro de otra) desconocida";
@@ -506,7 +502,7 @@ public final class GenTiming {
         long startsGen = rows.stream().filter(r -> r.type().equals("inicio de estructura"))
                 .mapToLong(Row::nanos).sum()
                 + rows.stream().filter(r -> r.type().equals("detalle")
-                        && r.name().endsWith("en inicio de estructuras")).mapToLong(Row::nanos).sum();
+                        && r.name().endsWith("en " + IN_STRUCTURE_GEN)).mapToLong(Row::nanos).sum();
         lines.add("[bteopt-gen] Inicio de estructuras que m\u00e1s tarda (dentro de structure_starts, "
                 + ms(startsPhase) + " ms):");
         rows.stream().filter(r -> r.type().equals("inicio de estructura")).limit(8)

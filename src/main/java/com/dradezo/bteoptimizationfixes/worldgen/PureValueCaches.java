@@ -13,7 +13,7 @@ public final class PureValueCaches {
 
     /** Mezcla una clave de 64 bits en un índice de 32 bits. */
     private static int mix(long h) {
-        h *= -7046029254386353131L; // 0x9E3779B97F4A7C15
+        h *= 0x9E3779B97F4A7C15L;
 
         // Folds the high half into the low bits, so the index taken with & (SIZE - 1) depends on
         // all 64 bits.

@@ -56,7 +56,7 @@ public final class AltarProtection {
      * again.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    public static void onBreakSpeed(net.minecraftforge.event.entity.player.PlayerEvent.BreakSpeed event) {
+    public static void onBreakSpeed(PlayerEvent.BreakSpeed event) {
         if (isAltar(event.getState()) && !canBreak(event.getEntity())) {
             event.setNewSpeed(0.0F);
         }

@@ -87,7 +87,7 @@ public final class BossHealOnPlayerKill {
             // Parts resolve to their parent before the LivingEntity check.
             entity = part.getParent();
         }
-        return entity instanceof LivingEntity link ? link : null;
+        return entity instanceof LivingEntity living ? living : null;
     }
 
     /**
@@ -98,7 +98,7 @@ public final class BossHealOnPlayerKill {
             return true;
         }
         // Cached per concrete class, negatives included. Each subclass is scanned once on its own.
-        if (HAS_BOSS_BAR.computeIfAbsent(((Object) entity).getClass(), BossHealOnPlayerKill::hasBossBarField)) {
+        if (HAS_BOSS_BAR.computeIfAbsent(entity.getClass(), BossHealOnPlayerKill::hasBossBarField)) {
             return true;
         }
         return isBetterBossBarsBoss(entity.m_6095_());

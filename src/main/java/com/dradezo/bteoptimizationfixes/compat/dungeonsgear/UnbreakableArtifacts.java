@@ -25,7 +25,7 @@ public final class UnbreakableArtifacts {
         ((ItemMaxDamageAccess) artifact).bteopt$setMaxDamage(0);
     }
 
-    public static boolean isArtifact(net.minecraft.world.item.Item item) {
+    public static boolean isArtifact(Item item) {
         if (item == null) {
             return false;
         }

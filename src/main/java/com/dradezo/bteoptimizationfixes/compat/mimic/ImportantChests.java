@@ -268,7 +268,7 @@ public final class ImportantChests {
                     cached = false;
                     for (Holder<Item> holder : Registry.f_122827_.m_206058_(key)) {
                         if (config.isImportantItem(
-                                ForgeRegistries.ITEMS.getKey((Item) holder.m_203334_()))) {
+                                ForgeRegistries.ITEMS.getKey(holder.m_203334_()))) {
                             cached = true;
                             break;
                         }

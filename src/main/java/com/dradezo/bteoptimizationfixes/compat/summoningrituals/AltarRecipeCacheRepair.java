@@ -34,9 +34,8 @@ public final class AltarRecipeCacheRepair {
         int catalystsAdded = 0;
 
         for (Recipe<?> recipe : recipeManager.m_44051_()) {
-            // The cast to Object lets the pattern test compile against Recipe<?>; non-altar
-            // recipes are skipped and leave all counters untouched.
-            if ((Object) recipe instanceof AltarRecipe altarRecipe) {
+            // Non-altar recipes are skipped and leave all counters untouched.
+            if (recipe instanceof AltarRecipe altarRecipe) {
                 ++recipes;
                 maxInputs = Math.max(maxInputs, altarRecipe.getInputs().size());
                 // Counts only catalysts that were not already in the cache, so duplicates across

@@ -42,6 +42,6 @@ public abstract class CartographersQuillMapNameMixin {
     @Inject(method = "createMap", at = @At("RETURN"), remap = false)
     private void bteopt$nameFromTag(ServerLevel level, BlockPos pos, ResourceLocation structure,
                                     ItemStack quill, CallbackInfoReturnable<ItemStack> cir) {
-        QuillMapName.apply(quill, (ItemStack) cir.getReturnValue());
+        QuillMapName.apply(quill, cir.getReturnValue());
     }
 }
